@@ -1,0 +1,7 @@
+package com.t139.rrz.beans;
+
+/**
+ * Response type with only the fields BaseResponse holds.
+ */
+public class FiveTxBean extends BaseResponse {
+}

@@ -1,0 +1,95 @@
+package com.t139.mz.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.t139.mz.R;
+import com.t139.oprate.ACache;
+import com.t139.rrz.LoginSelectActivity;
+import com.t139.rrz.MainApplication;
+import com.t139.standin.StandIn;
+import com.tencent.mm.sdk.openapi.StandInWeChat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** WeChat sign-in: LoginSelectActivity -> WeChat -> WXEntryActivity -> WxOprate -> weixinLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class WxLoginTest {
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        MainApplication.userinfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        StandInWeChat.setOpenid(null);
+        MainApplication.userinfo = null;
+    }
+
+    @Test
+    public void wechatLoginSignsInTheSeededUser() throws Exception {
+        LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
+        select.findViewById(R.id.wx_login).performClick();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).setup().get();
+        for (int i = 0; i < 300 && MainApplication.userinfo == null; i++) {
+            idle();
+        }
+
+        assertNotNull(MainApplication.userinfo);
+        assertEquals("10004", MainApplication.userinfo.getUid());
+        assertEquals("oWx0001", MainApplication.s_WxUserInfo.getOpenid());
+        assertEquals("wx", ACache.get(entry).getAsString("loginType"));
+        idle();
+        assertTrue(entry.isFinishing());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void unknownWechatAccountIsRefused() throws Exception {
+        StandInWeChat.setOpenid("oWxNobody");
+        LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
+        select.findViewById(R.id.wx_login).performClick();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).setup().get();
+        for (int i = 0; i < 300 && !entry.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue(entry.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信授权失败"));
+        assertNull(MainApplication.userinfo);
+    }
+
+    /** Runs the main looper until WeChat's answer to the app arrives. */
+    private static Intent answerFromWeChat() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && WXEntryActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("WeChat did not answer");
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+}
