@@ -47,10 +47,16 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts both servers once per JVM. */
+    /**
+     * Starts both servers once per class loader. Robolectric loads this class anew in each of its
+     * sandboxes, so a server that another loader of this JVM started is stopped first: each sandbox
+     * gets a fresh seeded state.
+     */
     public static synchronized void start() {
         if (store != null) return;
         try {
+            Object previous = System.getProperties().get("standin.stop");
+            if (previous instanceof Runnable) ((Runnable) previous).run();
             Store s = new Store(seedFile());
             String addr = System.getProperty("standin.addr", "127.0.0.1");
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -70,6 +76,10 @@ public final class StandIn {
             store = s;
             http.start();
             https.start();
+            System.getProperties().put("standin.stop", (Runnable) () -> {
+                http.stop(0);
+                https.stop(0);
+            });
             System.out.println("StandIn: serving on " + addr + ":80 and :443");
         } catch (Exception e) {
             throw new IllegalStateException("StandIn could not start", e);

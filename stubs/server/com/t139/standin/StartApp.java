@@ -43,13 +43,26 @@ public class StartApp {
             ViewPager pager = activity.findViewById(com.t139.mz.R.id.pager);
             String name = activity.getClass().getSimpleName() + (pager == null ? "" : " (tab " + pager.getCurrentItem() + ")");
             System.out.println("open: " + name);
+            settle(2000);
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(new File(dir, i + "-" + activity.getClass().getSimpleName() + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // the guide waits for the user: skip it as a user would
+            View skip = activity.findViewById(com.t139.mz.R.id.adapter_guide_skip);
+            if (skip != null) {
+                skip.performClick();
+            }
             activity = next(activity, 10000);
+        }
+    }
+
+    /** Lets the screen's requests come back before its picture is taken. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

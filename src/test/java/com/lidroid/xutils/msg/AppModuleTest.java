@@ -25,7 +25,8 @@ public class AppModuleTest {
         }
     }
 
-    // Like MineFragmentNew on logout (4099 -> 4100) and a screen that closes on a message.
+    // Like MineFragmentNew on logout (4099 -> 4100) and a screen that closes on a message; codes that
+    // no screen left open by another test handles.
     @Test
     public void everyHandlerGetsMessagesWhileOneRebroadcastsAndAnotherUnregisters() {
         final AppModule module = AppModule.instace();
@@ -33,8 +34,8 @@ public class AppModuleTest {
             @Override
             public boolean handleMessage(Context context, int msgCode, Object message) {
                 super.handleMessage(context, msgCode, message);
-                if (msgCode == 4099) {
-                    module.broadcast(context, 4100, 0);
+                if (msgCode == 9001) {
+                    module.broadcast(context, 9002, 0);
                 }
                 return false;
             }
@@ -53,12 +54,12 @@ public class AppModuleTest {
         module.RegisterMsg(last);
         module.RegisterMsg(last);
         try {
-            module.broadcast(null, 4099, null);
-            module.broadcast(null, 4097, null);
+            module.broadcast(null, 9001, null);
+            module.broadcast(null, 9003, null);
 
-            assertEquals(Arrays.asList(4099, 4100, 4097), rebroadcaster.codes);
-            assertEquals(Arrays.asList(4100), leaver.codes);
-            assertEquals(Arrays.asList(4100, 4099, 4097), last.codes);
+            assertEquals(Arrays.asList(9001, 9002, 9003), rebroadcaster.codes);
+            assertEquals(Arrays.asList(9002), leaver.codes);
+            assertEquals(Arrays.asList(9002, 9001, 9003), last.codes);
         } finally {
             module.UnRegisterMsg(rebroadcaster);
             module.UnRegisterMsg(leaver);
