@@ -16,7 +16,7 @@ for f in "$res"/*/*; do
 done > "$defined"
 # resources defined in values: <color name=..>, <style name="A.B">, <attr name=..> ...
 cat "$res"/values*/*.xml 2>/dev/null | tr '\n' ' ' | sed 's/</\n</g' |
-  sed -n 's/^<\(color\|string\|dimen\|bool\|integer\|style\|string-array\|integer-array\|array\|attr\|declare-styleable\)[^>]*[[:space:]]name="\([^"]*\)".*/\1 \2/p' |
+  sed -n 's/^<\(color\|string-array\|string\|dimen\|bool\|integer-array\|integer\|style\|array\|attr\|declare-styleable\)[^>]*[[:space:]]name="\([^"]*\)".*/\1 \2/p' |
   while read -r type name; do
     case "$type" in string-array|integer-array) type=array ;; esac
     echo "$type $(echo "$name" | tr '.' '_') $name"

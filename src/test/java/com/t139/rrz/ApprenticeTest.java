@@ -1,0 +1,115 @@
+package com.t139.rrz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.t139.mz.R;
+import com.t139.standin.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The master's apprentice screens against the stand-in: 老王 (13800000005) and his idle apprentice 小李. */
+@RunWith(RobolectricTestRunner.class)
+public class ApprenticeTest {
+
+    @Before
+    public void logIn() throws Exception {
+        StandIn.start();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText("13800000005");
+        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_in).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    @After
+    public void logOut() {
+        MainApplication.userinfo = null;
+    }
+
+    @Test
+    public void wakingAnIdleApprenticeHidesTheButtonUntilTomorrow() throws Exception {
+        View row = row(Robolectric.buildActivity(ActivityMystud.class).setup().get(), R.id.mystud_list);
+        assertEquals("6天未登录", text(row, R.id.mystud_item_status));
+        View wake = row.findViewById(R.id.mystud_item_wake);
+        assertEquals(View.VISIBLE, wake.getVisibility());
+
+        wake.performClick();
+        waitFor(() -> wake.getVisibility() == View.GONE);
+        assertEquals("唤醒成功 +5积分", ShadowToast.getTextOfLatestToast());
+
+        // the server kept it: the list opened again offers no second wake today
+        View again = row(Robolectric.buildActivity(ActivityMystud.class).setup().get(), R.id.mystud_list);
+        assertEquals(View.GONE, again.findViewById(R.id.mystud_item_wake).getVisibility());
+    }
+
+    @Test
+    public void givingAToolToAnApprenticeLowersTheToolCount() throws Exception {
+        // a 0.09 tool bought with points on the exchange screen
+        Activity dh = Robolectric.buildActivity(DhDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        waitFor(() -> text(dh, R.id.code_tv).endsWith("积分兑换"));
+        dh.findViewById(R.id.change_tv).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        View row = row(Robolectric.buildActivity(ActiveStuActivity.class).setup().get(), R.id.listview);
+        PopupWindow popup = openTools(row);
+        assertEquals("0.09单价\nx1", text(popup.getContentView(), R.id.pointonine_num));
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.pointoninegift_choosing).getVisibility());
+
+        popup.getContentView().findViewById(R.id.sure_btn).performClick();
+        waitFor(() -> !popup.isShowing());
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+
+        // the server's count went down: the tool is greyed out as out of stock
+        PopupWindow again = openTools(row);
+        assertEquals("0.09单价\nx0", text(again.getContentView(), R.id.pointonine_num));
+        assertEquals(View.VISIBLE, again.getContentView().findViewById(R.id.pointoninegift_inshort).getVisibility());
+    }
+
+    /** The one apprentice's row, once the screen's list has come in. */
+    private static View row(Activity screen, int listId) throws Exception {
+        ListView list = screen.findViewById(listId);
+        waitFor(() -> list.getChildCount() > 0 && list.getAdapter().getCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("小李", text(row, R.id.ljfh_item_name));
+        return row;
+    }
+
+    private static PopupWindow openTools(View row) throws Exception {
+        row.findViewById(R.id.ljfh_item_jh).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> text(popup.getContentView(), R.id.pointonine_num).length() > 0);
+        return popup;
+    }
+
+    private static String text(Object parent, int id) {
+        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,94 @@
+package com.t139.rrz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.t139.mz.R;
+import com.t139.rrz.utils.CommonUtils;
+import com.t139.standin.StandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/** Daily sign-in from SignActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignActivityTest {
+
+    @After
+    public void logOut() {
+        MainApplication.userinfo = null;
+    }
+
+    @Test
+    public void signInMarksTodayRaisesPointsAndIsRefusedTheSecondTime() throws Exception {
+        StandIn.start();
+        logIn("13800000002");
+        int points = points();
+
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        Button button = sign.findViewById(R.id.act_sign_but);
+        TextView days = sign.findViewById(R.id.sign_days);
+        waitFor(() -> "签到".contentEquals(button.getText()) && button.isEnabled());
+        int streak = Integer.parseInt(days.getText().toString());
+        View today = sign.findViewById(R.id.calendar_lly).findViewWithTag(CommonUtils.getFormatDate(new Date()));
+        assertEquals(View.INVISIBLE, today.findViewById(R.id.calendar_cell_bg).getVisibility());
+
+        button.performClick();
+        waitFor(() -> "已签到".contentEquals(button.getText()));
+        assertFalse(button.isEnabled());
+        assertEquals("" + (streak + 1), days.getText().toString());
+        assertEquals(View.VISIBLE, today.findViewById(R.id.calendar_cell_bg).getVisibility());
+
+        // the server kept it: a new screen shows the day signed, and a second sign-in is refused
+        SignActivity again = Robolectric.buildActivity(SignActivity.class).setup().get();
+        Button againButton = again.findViewById(R.id.act_sign_but);
+        waitFor(() -> "已签到".contentEquals(againButton.getText()));
+        assertFalse(againButton.isEnabled());
+        assertEquals("" + (streak + 1), ((TextView) again.findViewById(R.id.sign_days)).getText().toString());
+        againButton.performClick();
+        waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 5 points for the one sign-in only
+        assertEquals(points + 5, points());
+    }
+
+    /** The balance MyCodeActivity shows once the server has answered. */
+    static int points() throws Exception {
+        MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
+        waitFor(() -> ((ListView) code.findViewById(R.id.gd)).getAdapter() != null);
+        return Integer.parseInt(((TextView) code.findViewById(R.id.mycode_tv)).getText().toString());
+    }
+
+    static void logIn(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_in).performClick();
+        waitFor(() -> MainApplication.userinfo != null);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, as the app's replies come in. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,95 @@
+package com.t139.rrz.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.t139.mz.R;
+import com.t139.rrz.LoginActivity;
+import com.t139.rrz.MainActivity;
+import com.t139.rrz.MainApplication;
+import com.t139.rrz.RankActivity;
+import com.t139.standin.StandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The invite tab against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFragmentTest {
+
+    @After
+    public void logOut() {
+        MainApplication.userinfo = null;
+    }
+
+    @Test
+    public void joiningTheRankingOpensItAndIsRememberedByTheServer() throws Exception {
+        StandIn.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText("13800000005");
+        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_in).performClick();
+        waitFor(login::isFinishing);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+
+        // not entered yet: the tab offers the sign-up dialog
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.two2_rl).performClick();
+        waitFor(() -> rankDialog() != null);
+        Dialog dialog = rankDialog();
+        dialog.findViewById(R.id.notice_sure).performClick();
+        waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        System.out.println("DBG main " + shadowOf(main).getNextStartedActivity() + " app " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + main.isFinishing());
+        assertEquals(RankActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+        // entered: the server remembers it and the same row opens the ranking at once
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.two2_rl).performClick();
+        assertEquals(RankActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertNull(rankDialog());
+    }
+
+    private static Intent waitForStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The join_rank_dialog, while it shows. */
+    private static Dialog rankDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.close_img) != null && d.findViewById(R.id.notice_sure) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
