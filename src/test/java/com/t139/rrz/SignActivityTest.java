@@ -61,6 +61,7 @@ public class SignActivityTest {
         waitFor(() -> "已签到".contentEquals(againButton.getText()));
         assertFalse(againButton.isEnabled());
         assertEquals("" + (streak + 1), ((TextView) again.findViewById(R.id.sign_days)).getText().toString());
+        // a tap that still gets through is refused by the server
         againButton.performClick();
         waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -76,6 +77,7 @@ public class SignActivityTest {
     }
 
     static void logIn(String phone) throws Exception {
+        MainApplication.userinfo = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");

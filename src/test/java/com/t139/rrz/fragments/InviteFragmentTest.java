@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,26 +51,25 @@ public class InviteFragmentTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
 
         // not entered yet: the tab offers the sign-up dialog
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.two2_rl).performClick();
         waitFor(() -> rankDialog() != null);
         Dialog dialog = rankDialog();
         dialog.findViewById(R.id.notice_sure).performClick();
         waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        System.out.println("DBG main " + shadowOf(main).getNextStartedActivity() + " app " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + main.isFinishing());
-        assertEquals(RankActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertEquals(RankActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
 
         // entered: the server remembers it and the same row opens the ranking at once
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.two2_rl).performClick();
-        assertEquals(RankActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertEquals(RankActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
         assertNull(rankDialog());
     }
 
-    private static Intent waitForStarted() throws InterruptedException {
+    private static Intent waitForStarted(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
