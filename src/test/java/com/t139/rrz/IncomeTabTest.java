@@ -61,7 +61,7 @@ public class IncomeTabTest {
 
         Activity record = StartApp.next(withdraw, 10000);
         assertTrue(record instanceof TxRecordActivity);
-        assertEquals("提现申请已提交，预计1-3个工作日到账", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("提现申请已提交，预计1-3个工作日到账"));
         ListView list = record.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
