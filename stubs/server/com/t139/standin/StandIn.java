@@ -1,3 +1,4 @@
+// A stand-in for the app's backend and WeChat's sign-in server, here because neither can be had.
 package com.t139.standin;
 
 import com.google.gson.Gson;

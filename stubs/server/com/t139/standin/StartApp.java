@@ -1,3 +1,4 @@
+// The start command of the README: runs the app under Robolectric, its host here, with the stand-in servers.
 package com.t139.standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend and WeChat's sign-in server (see StandIn), here because neither can be had.
 package com.t139.standin;
 
 import com.google.gson.Gson;
