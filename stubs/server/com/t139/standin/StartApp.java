@@ -67,6 +67,15 @@ public class StartApp {
         }
     }
 
+    /** Runs the main looper (and its clock) until the condition holds; fails after about ten seconds. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
     /** Runs the main looper until the app starts another screen, then creates it; null if none comes in time. */
     public static Activity next(Activity from, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

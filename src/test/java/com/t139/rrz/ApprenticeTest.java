@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The master's apprentice screens against the stand-in: 老王 (13800000005) and his idle apprentice 小李. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,11 +105,4 @@ public class ApprenticeTest {
         return ((TextView) v).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

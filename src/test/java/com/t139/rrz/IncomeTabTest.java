@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 /** The income tab's money screens: withdrawing and the earnings records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +97,4 @@ public class IncomeTabTest {
         waitFor(login::isFinishing);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,20 +40,20 @@ public class MyCodeActivityTest {
         MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
         TextView points = code.findViewById(R.id.mycode_tv);
         ListView goods = code.findViewById(R.id.gd);
-        SignActivityTest.waitFor(() -> goods.getAdapter() != null);
+        waitFor(() -> goods.getAdapter() != null);
         int before = Integer.parseInt(points.getText().toString());
 
         // first good: "0.09元单价道具" for 30 points
         goods.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        SignActivityTest.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        SignActivityTest.waitFor(() -> ("" + (before - 30)).contentEquals(points.getText()));
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ("" + (before - 30)).contentEquals(points.getText()));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyrewardActivity.class.getName(), next.getComponent().getClassName());
         MyrewardActivity rewards = Robolectric.buildActivity(MyrewardActivity.class, next).setup().get();
         ListView list = rewards.findViewById(R.id.listview);
-        SignActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("0.09元单价道具", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
         Button use = row.findViewById(R.id.btn);

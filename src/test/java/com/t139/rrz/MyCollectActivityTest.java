@@ -2,7 +2,7 @@ package com.t139.rrz;
 
 import static com.t139.rrz.NewsActivityTest.ask;
 import static com.t139.rrz.NewsActivityTest.logIn;
-import static com.t139.rrz.NewsActivityTest.waitFor;
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

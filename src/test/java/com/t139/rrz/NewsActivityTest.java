@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Articles tab -> NewsActivity -> share popup -> WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +89,6 @@ public class NewsActivityTest {
     }
 
     /** Runs the main looper and its clock until the condition holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** What the server now reports for this user (backend request "ac"). */
     static String ask(String ac, String uid) {

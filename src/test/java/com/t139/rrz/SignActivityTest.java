@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /** Daily sign-in from SignActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +86,4 @@ public class SignActivityTest {
     }
 
     /** Runs the main looper (and its clock) until the condition holds, as the app's replies come in. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
