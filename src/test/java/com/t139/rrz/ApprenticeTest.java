@@ -2,12 +2,10 @@ package com.t139.rrz;
 
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,11 +31,7 @@ public class ApprenticeTest {
     @Before
     public void logIn() throws Exception {
         StandIn.start();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText("13800000005");
-        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        waitFor(login::isFinishing);
+        LoginActivityTest.logIn("13800000005");
     }
 
     @After

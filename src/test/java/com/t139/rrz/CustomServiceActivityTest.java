@@ -31,14 +31,7 @@ public class CustomServiceActivityTest {
     @Test
     public void sentMessageShowsAndTheReplyFollowsOnReopen() throws Exception {
         StandIn.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.act_login_edt_phone)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        for (int i = 0; i < 300 && MainApplication.userinfo == null; i++) {
-            idle();
-        }
-        assertNotNull(MainApplication.userinfo);
+        LoginActivityTest.logIn("13800000002");
 
         CustomServiceActivity chat = open();
         ListView list = (ListView) chat.findViewById(R.id.act_customer_service_lv_message);

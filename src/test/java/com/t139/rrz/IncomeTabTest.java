@@ -1,12 +1,11 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -89,12 +88,5 @@ public class IncomeTabTest {
         assertEquals("+0.08", ((TextView) row.findViewById(R.id.earn_tv)).getText().toString());
     }
 
-    private void logIn(String phone) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        waitFor(login::isFinishing);
-    }
 
 }

@@ -14,12 +14,14 @@ import com.t139.oprate.ACache;
 import com.t139.rrz.beans.UserInfo;
 import com.t139.rrz.utils.PreferenceManager;
 import com.t139.standin.StandIn;
+import com.t139.standin.StartApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -52,6 +54,17 @@ public class LoginActivityTest {
         assertEquals("13800000001", PreferenceManager.getUserName());
         // 4097 (logged in) moves the main screen to the income tab
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** Logs in with the phone and password 123456 through the login screen, as a user does. */
+    public static void logIn(String phone) throws Exception {
+        MainApplication.userinfo = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_in).performClick();
+        StartApp.waitFor(() -> login.isFinishing() && MainApplication.userinfo != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     static void idle() throws InterruptedException {

@@ -35,7 +35,7 @@ public class MyCodeActivityTest {
     @Test
     public void exchangeSpendsPointsAndTheItemShowsInMyRewards() throws Exception {
         StandIn.start();
-        SignActivityTest.logIn("13800000003");
+        LoginActivityTest.logIn("13800000003");
 
         MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
         TextView points = code.findViewById(R.id.mycode_tv);

@@ -1,7 +1,7 @@
 package com.t139.rrz;
 
 import static com.t139.rrz.NewsActivityTest.ask;
-import static com.t139.rrz.NewsActivityTest.logIn;
+import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,13 +1,12 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +32,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** Articles tab -> NewsActivity -> share popup -> WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +77,6 @@ public class NewsActivityTest {
         waitFor(() -> count(ask("jf_list", "10001"), "分享文章") == sharePointsBefore + 1);
     }
 
-    static void logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        waitFor(() -> MainApplication.userinfo != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
 
     /** Runs the main looper and its clock until the condition holds. */
 

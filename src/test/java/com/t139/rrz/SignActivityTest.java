@@ -1,12 +1,10 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Date;
 
 /** Daily sign-in from SignActivity against the stand-in server. */
@@ -76,14 +73,6 @@ public class SignActivityTest {
         return Integer.parseInt(((TextView) code.findViewById(R.id.mycode_tv)).getText().toString());
     }
 
-    static void logIn(String phone) throws Exception {
-        MainApplication.userinfo = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        waitFor(() -> MainApplication.userinfo != null);
-    }
 
     /** Runs the main looper (and its clock) until the condition holds, as the app's replies come in. */
 }

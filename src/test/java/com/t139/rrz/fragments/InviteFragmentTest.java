@@ -4,17 +4,15 @@ import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.t139.mz.R;
+import com.t139.rrz.LoginActivityTest;
 import com.t139.rrz.LoginActivity;
 import com.t139.rrz.MainActivity;
 import com.t139.rrz.MainApplication;
@@ -43,11 +41,7 @@ public class InviteFragmentTest {
     public void joiningTheRankingOpensItAndIsRememberedByTheServer() throws Exception {
         StandIn.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.act_login_edt_phone)).setText("13800000005");
-        ((TextView) login.findViewById(R.id.act_login_edt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login_in).performClick();
-        waitFor(login::isFinishing);
+        LoginActivityTest.logIn("13800000005");
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
 
         // not entered yet: the tab offers the sign-up dialog
