@@ -10,10 +10,7 @@ public class AppUtils {
 
 	/** Whether the app with this package name is installed, looked up on the app context. */
 	public static boolean checkApkExist(String packageName) {
-		return checkApkExist(NetworkUtils.getContext(), packageName);
-	}
-
-	public static boolean checkApkExist(Context context, String packageName) {
+		Context context = NetworkUtils.getContext();
 		if (context == null || packageName == null || packageName.length() == 0) {
 			return false;
 		}

@@ -131,11 +131,6 @@ public class ShareUtils {
 		return data;
 	}
 
-	/** The whole bitmap as JPEG bytes. */
-	public static byte[] jpegData(Bitmap bmp) {
-		return compress(bmp, 90);
-	}
-
 	private static byte[] compress(Bitmap bmp, int quality) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);

@@ -36,7 +36,7 @@ public class QQShareHandler {
 
 	public void shareToQQ(NewsBean bean, int type, final Handler h) {
 		String pkg = type == 1 ? QZONE_PACKAGE : QQ_PACKAGE;
-		if (!AppUtils.checkApkExist(context, pkg)) {
+		if (!AppUtils.checkApkExist(pkg)) {
 			h.sendEmptyMessage(4098);
 			h.sendEmptyMessage(11);
 			return;

@@ -158,7 +158,7 @@ public class WXShareHandler {
 	}
 
 	private void sendImage(Bitmap bmp, String text, int scene) {
-		WXMediaMessage message = new WXMediaMessage(new WXImageObject(ShareUtils.jpegData(bmp)));
+		WXMediaMessage message = new WXMediaMessage(new WXImageObject(StreamTool.bmpToByteArray(bmp, false)));
 		message.description = text;
 		message.thumbData = ShareUtils.thumbData(bmp);
 		send(request(message, scene));

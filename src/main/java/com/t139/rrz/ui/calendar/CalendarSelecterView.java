@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.t139.mz.R;
 import com.t139.rrz.beans.SignBean;
+import com.t139.rrz.utils.CommonUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -86,8 +85,8 @@ public class CalendarSelecterView extends LinearLayout {
 		cal.clear();
 		cal.set(year, month, 1);
 		titleTv.setText(cal.get(Calendar.YEAR) + "年" + (cal.get(Calendar.MONTH) + 1) + "月");
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String today = format.format(Calendar.getInstance().getTime());
+		// cells carry the date as the sign list has it
+		String today = CommonUtils.getFormatDate(Calendar.getInstance().getTime());
 		int blanks = cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 		int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int cells = (blanks + days + 6) / 7 * 7;
@@ -103,7 +102,7 @@ public class CalendarSelecterView extends LinearLayout {
 			int day = i - blanks + 1;
 			if (day >= 1 && day <= days) {
 				cal.set(Calendar.DAY_OF_MONTH, day);
-				String ymd = format.format(cal.getTime());
+				String ymd = CommonUtils.getFormatDate(cal.getTime());
 				cell.setTag(ymd);
 				dayTv.setText(String.valueOf(day));
 				if (ymd.equals(today)) {
