@@ -299,7 +299,13 @@ final class Api {
             Article a = s.article(r.p("id"));
             return a == null ? "" : s.wzUrl(a, r.p("uid"));
         });
-        api.put("doRefresh", r -> m("status", "no", "detail", s.text("refresh")));
+        api.put("doRefresh", r -> {
+            // "ok" once for each asker after content was published since it last asked.
+            int now = s.published();
+            Integer seen = s.refreshSeen.put(r.p("uid"), now);
+            boolean fresh = now > (seen == null ? s.seededPublished : seen);
+            return m("status", fresh ? "ok" : "no", "detail", s.text(fresh ? "refreshOk" : "refresh"));
+        });
         api.put("add_keep_wz", r -> {
             User u = r.user(s);
             String id = r.p("news_id");

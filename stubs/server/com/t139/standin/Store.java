@@ -69,6 +69,7 @@ final class Store {
         List<Article> articles = new ArrayList<>();
         List<Good> goods = new ArrayList<>();
         List<Map<String, String>> webInfo = new ArrayList<>();
+        List<UArt> userArticles = new ArrayList<>();
         List<Integer> picks = new ArrayList<>();
         Map<String, String> texts = new HashMap<>();
         Map<String, String> pages = new HashMap<>();
@@ -131,6 +132,8 @@ final class Store {
     final List<Item> items = new ArrayList<>();
     final List<Coll> colls = new ArrayList<>();
     final List<UArt> uarts = new ArrayList<>();
+    final Map<String, Integer> refreshSeen = new HashMap<>();   // uid -> published() at its last doRefresh
+    final int seededPublished;
     final List<Msg> msgs = new ArrayList<>();
     final List<Pick> pickList = new ArrayList<>();
     final Map<String, TreeSet<LocalDate>> signs = new HashMap<>();
@@ -157,6 +160,11 @@ final class Store {
             if (u.headImg == null) u.headImg = IMG + "head" + u.uid + ".png";
             users.put(u.uid, u);
         }
+        for (UArt a : seed.userArticles) {
+            a.time = now - DAY;
+            uarts.add(a);
+        }
+        seededPublished = published();
     }
 
     // ---- lookups ----
@@ -204,6 +212,13 @@ final class Store {
         for (User u : users.values()) if (uid.equals(u.sx_id)) l.add(u);
         l.sort((a, b) -> Long.compare(b.boundAt, a.boundAt));
         return l;
+    }
+
+    /** Articles readers can see: the seeded ones and the users' approved ones. */
+    int published() {
+        int n = seed.articles.size();
+        for (UArt a : uarts) if (a.issh == 1) n++;
+        return n;
     }
 
     String text(String key) {

@@ -3058,6 +3058,11 @@ public final class R {
         public static final int two_rl = 2131362369;
         public static final int weekList = 2131362370;
         public static final int wx_login = 2131362371;
+        public static final int changehead = 2131362372;
+        public static final int changenickname = 2131362373;
+        public static final int changesex = 2131362374;
+        public static final int dialog_share_selector_iv_qq = 2131362375;
+        public static final int dialog_share_selector_iv_qqzone = 2131362376;
     }
 
     public static final class integer {

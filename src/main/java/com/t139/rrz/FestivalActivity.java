@@ -160,6 +160,7 @@ public class FestivalActivity extends BaseActivity
 				finish();
 			}
 			webViewEx.setOnPageLoadListener(this);
+			webViewEx.addJavascriptInterface(new WebAppInterface(this), "commInterface");
 			webViewEx.loadUrl(shareUrl);
 			wxShareHandler = WXShareHandler.getInstance(this);
 			qqShareHandler = QQShareHandler.getInstance(this);

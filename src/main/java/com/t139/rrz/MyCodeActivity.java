@@ -148,6 +148,7 @@ public class MyCodeActivity extends BaseActivity {
 	@OnClick(R.id.btn_earn)
 	public void toEarn(View view) {
 		Intent intent = new Intent(this, JfListActivity.class);
+		intent.putExtra("code", myCodeResponseBean.getIntegral_left());
 		startActivity(intent);
 	}
 

@@ -364,6 +364,7 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 		}
 
 		webViewEx.setOnPageLoadListener(this);
+		webViewEx.addJavascriptInterface(new WebAppInterface(this), "commInterface");
 		webViewEx.loadUrl(shareUrl);
 
 		wxShareHandler = WXShareHandler.getInstance(this);

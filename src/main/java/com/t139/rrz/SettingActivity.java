@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -197,6 +198,37 @@ public class SettingActivity extends BaseActivity {
 
 		startActivity(new Intent(SettingActivity.this, ForgetPasswordActivity.class));
 
+	}
+
+	@OnClick(R.id.changehead)
+	public void changeHead(View view) {
+		final Dialog dialog = new Dialog(this);
+		dialog.setContentView(R.layout.dialog_for_getpic_layout);
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (v.getId() == R.id.dialog_for_getpic_btn_camera) {
+					doTakePhoto();
+				} else if (v.getId() == R.id.dialog_for_getpic_btn_photos) {
+					doSelectPhoto();
+				}
+			}
+		};
+		dialog.findViewById(R.id.dialog_for_getpic_btn_camera).setOnClickListener(listener);
+		dialog.findViewById(R.id.dialog_for_getpic_btn_photos).setOnClickListener(listener);
+		dialog.findViewById(R.id.dialog_for_getpic_btn_cancle).setOnClickListener(listener);
+		dialog.show();
+	}
+
+	@OnClick(R.id.changenickname)
+	public void changeNickName(View view) {
+		startActivityForResult(new Intent(this, ChangeNickNameActivity.class), REQUEST_CODE_CHANGE_NICKNAME);
+	}
+
+	@OnClick(R.id.changesex)
+	public void changeSex(View view) {
+		startActivityForResult(new Intent(this, ChangeSexActivity.class), REQUEST_CODE_CHANGE_SEX);
 	}
 
 	// 拍照

@@ -17,13 +17,17 @@ public abstract class BaseFragment extends Fragment implements IMsgHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Runs again when a pager re-creates the view; injection and registration are redone,
-        // registration stays single.
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        ViewUtils.inject(this, rootView);
+        // The fragments keep their lists and adapters in fields, so a pager that re-creates the
+        // view gets the same view back; registration is redone and stays single.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            ViewUtils.inject(this, rootView);
+            initView();
+            bindAction();
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         AppModule.instace().RegisterMsg(this);
-        initView();
-        bindAction();
         return rootView;
     }
 

@@ -324,7 +324,7 @@ public class MineFragmentNew extends BaseFragment{
 		}
 		String url=MainApplication.userinfo.getHeadImg();
 		bitmapUtils.display(headImg, url);
-		idTv.setText(MainApplication.userinfo.getUid());
+		idTv.setText("ID:"+MainApplication.userinfo.getUid());
 	}
  
 	

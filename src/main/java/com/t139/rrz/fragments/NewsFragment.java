@@ -99,6 +99,7 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 		loadingView.startLoadingView();
 		pageIndex = 1;
 		newsList.clear();
+		if (listViewAdapter != null) listViewAdapter.notifyDataSetChanged();
 		requestNewsData();
 
 	}

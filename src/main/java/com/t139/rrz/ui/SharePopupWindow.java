@@ -61,6 +61,24 @@ public class SharePopupWindow extends PopupWindow {
 				}
 			}
 		});
+		menuView.findViewById(R.id.dialog_share_selector_iv_qq).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (shareClickListenner != null) {
+					shareClickListenner.shareToQQ();
+				}
+			}
+		});
+		menuView.findViewById(R.id.dialog_share_selector_iv_qqzone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (shareClickListenner != null) {
+					shareClickListenner.shareToQQZone();
+				}
+			}
+		});
 		menuView.findViewById(R.id.copy_link_rly).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
