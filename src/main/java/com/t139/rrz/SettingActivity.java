@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity {
 
 	@OnClick(R.id.changehead)
 	public void changeHead(View view) {
-		final Dialog dialog = new Dialog(this);
+		final Dialog dialog = new Dialog(this, R.style.customDialog);
 		dialog.setContentView(R.layout.dialog_for_getpic_layout);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
