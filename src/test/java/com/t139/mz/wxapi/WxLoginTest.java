@@ -14,6 +14,7 @@ import com.t139.oprate.ACache;
 import com.t139.rrz.LoginSelectActivity;
 import com.t139.rrz.MainApplication;
 import com.t139.standin.StandIn;
+import com.t139.standin.StartApp;
 import com.tencent.mm.sdk.openapi.StandInWeChat;
 
 import org.junit.After;
@@ -76,8 +77,19 @@ public class WxLoginTest {
         assertNull(MainApplication.userinfo);
     }
 
+    /** Signs in through LoginSelectActivity as the seeded WeChat account openid, as a user does. */
+    public static void logIn(String openid) throws Exception {
+        MainApplication.userinfo = null;
+        StandInWeChat.setOpenid(openid);
+        Robolectric.buildActivity(LoginSelectActivity.class).setup().get().findViewById(R.id.wx_login).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).setup();
+        StandInWeChat.setOpenid(null);
+        StartApp.waitFor(() -> MainApplication.userinfo != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     /** Runs the main looper until WeChat's answer to the app arrives. */
-    private static Intent answerFromWeChat() throws Exception {
+    public static Intent answerFromWeChat() throws Exception {
         for (int i = 0; i < 300; i++) {
             idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
