@@ -44,21 +44,22 @@ public final class StandIn {
     private static Store store;
     private static Api api;
     private static byte[] png;
+    private static boolean serving;
 
     private StandIn() {
     }
 
     /**
-     * Starts both servers once per class loader. Robolectric loads this class anew in each of its
-     * sandboxes, so a server that another loader of this JVM started is stopped first: each sandbox
-     * gets a fresh seeded state.
+     * Starts both servers once per class loader, and again after stop() with the state kept.
+     * Robolectric loads this class anew in each of its sandboxes, so a server that another loader of
+     * this JVM started is stopped first: each sandbox gets a fresh seeded state.
      */
     public static synchronized void start() {
-        if (store != null) return;
+        if (serving) return;
         try {
             Object previous = System.getProperties().get("standin.stop");
             if (previous instanceof Runnable) ((Runnable) previous).run();
-            Store s = new Store(seedFile());
+            Store s = store != null ? store : new Store(seedFile());
             String addr = System.getProperty("standin.addr", "127.0.0.1");
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin");
@@ -77,6 +78,7 @@ public final class StandIn {
             store = s;
             http.start();
             https.start();
+            serving = true;
             System.getProperties().put("standin.stop", (Runnable) () -> {
                 http.stop(0);
                 https.stop(0);
@@ -85,6 +87,13 @@ public final class StandIn {
         } catch (Exception e) {
             throw new IllegalStateException("StandIn could not start", e);
         }
+    }
+
+    /** Stops serving, so connections are refused (a server that is down), until start() serves the same state again. */
+    public static synchronized void stop() {
+        Object running = System.getProperties().remove("standin.stop");
+        if (running instanceof Runnable) ((Runnable) running).run();
+        serving = false;
     }
 
     /** The SMS code last sent to this phone (also printed as "SMS code for PHONE: NNNN"), or null. */

@@ -32,7 +32,7 @@ final class Store {
     static final class User {
         String uid, phone = "", password = "", nickName = "", headImg, giftCode, sx_id = "0", isbd = "1";
         String unionid, openid;
-        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo;
+        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, pickedYesterday;
         double balance;
         boolean firstDone, activated, downgraded;
         transient String token;
@@ -159,6 +159,14 @@ final class Store {
             if (u.giftCode == null) u.giftCode = newGiftCode();
             if (u.headImg == null) u.headImg = IMG + "head" + u.uid + ".png";
             users.put(u.uid, u);
+            if (u.pickedYesterday > 0) {   // a 你选我送 gift of this many points, picked yesterday
+                Pick p = new Pick();
+                p.id = nextId();
+                p.uid = u.uid;
+                p.day = LocalDate.now().minusDays(1).toString();
+                p.value = u.pickedYesterday;
+                pickList.add(p);
+            }
         }
         for (UArt a : seed.userArticles) {
             a.time = now - DAY;

@@ -1,0 +1,116 @@
+package com.t139.rrz;
+
+import static com.t139.standin.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.t139.mz.R;
+import com.t139.rrz.fragments.NewsFragment;
+import com.t139.standin.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Tab 0 (IndexFragment): its pager of category pages (NewsFragment), logged out. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTabTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openTab0() {
+        StandIn.start();
+        MainApplication.userinfo = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void aPageReturnedToShowsItsRowsAgain() throws Exception {
+        assertEquals(7, shownList().getCount());   // 热门: every article
+        ViewGroup tabs = main.findViewById(R.id.rg_nav_content);
+        tabs.getChildAt(1).performClick();   // 最新
+        tabs.getChildAt(2).performClick();   // 推荐: 热门's page is dropped from the pager
+        waitFor(() -> rows() == 2);
+        tabs.getChildAt(0).performClick();   // back to 热门
+        waitFor(() -> rows() == 7);
+    }
+
+    @Test
+    public void aRefreshWhileTheServerIsDownShowsTheNetworkErrorAndRetryReloads() throws Exception {
+        ListView list = shownList();
+        View page = (View) list.getParent().getParent();
+        StandIn.stop();
+        try {
+            pullDown((SwipeRefreshLayout) list.getParent());
+            waitFor(() -> page.findViewById(R.id.view_neterror_tv_btn) != null
+                    && page.findViewById(R.id.view_neterror_tv_btn).isShown());   // 网络连接失败 / 重新加载
+            // the emptied list is drawn without a crash and keeps no rows of the old data
+            list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+            assertEquals(0, list.getChildCount());
+        } finally {
+            StandIn.start();
+        }
+        page.findViewById(R.id.view_neterror_tv_btn).performClick();
+        waitFor(() -> list.getCount() == 7);
+        assertFalse(page.findViewById(R.id.view_neterror_tv_btn).isShown());
+    }
+
+    @Test
+    public void theActivityBannerOpensFestivalActivityOnItsPage() throws Exception {
+        ListView list = shownList();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(0), 0, 0);   // row 0: 【活动】五一活动：分享翻倍赚
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FestivalActivity.class.getName(), intent.getComponent().getClassName());
+        FestivalActivity festival = Robolectric.buildActivity(FestivalActivity.class, intent).setup().get();
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-0.html",
+                shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** The list of the category page the pager shows, once it has rows. */
+    private ListView shownList() throws InterruptedException {
+        waitFor(() -> rows() > 0);
+        return pageList();
+    }
+
+    private int rows() {
+        ListView list = pageList();
+        return list == null ? 0 : list.getCount();
+    }
+
+    private ListView pageList() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What pulling the list down does: SwipeRefreshLayout calls its listener once its spinner has
+     * settled, and that animation is not run under Robolectric.
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}

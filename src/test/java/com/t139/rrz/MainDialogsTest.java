@@ -1,0 +1,85 @@
+package com.t139.rrz;
+
+import static com.t139.rrz.LoginActivityTest.logIn;
+import static com.t139.rrz.NewsActivityTest.ask;
+import static com.t139.standin.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.t139.mz.R;
+import com.t139.standin.StandIn;
+import com.t139.standin.StartApp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWeChat;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What MainActivity offers a logged-in user on opening: the new-user gift, else the festival banners. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDialogsTest {
+
+    @After
+    public void logOut() {
+        MainApplication.userinfo = null;
+    }
+
+    @Test
+    public void theNewUserGiftWantsSixLettersAndTheServerPaysTheGiftAndBindsTheMaster() throws Exception {
+        StandIn.start();
+        logIn("13800000021");   // a new user: is_at 1
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        EditText code = gift.findViewById(R.id.gift_code_edit);
+        Button take = gift.findViewById(R.id.gift_code_submit);
+
+        code.setText("GF22K");
+        take.performClick();
+        assertEquals("请输入正确的礼包码", ShadowToast.getTextOfLatestToast());
+
+        code.setText("GF22KM");   // 10022's gift code
+        take.performClick();
+        waitFor(() -> "已领取".contentEquals(take.getText()));
+        assertEquals("领取成功，获得新手红包0.30元", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask("newmyjiemian", "10021").contains("\"shengyu\":\"0.30\""));
+        assertTrue(ask("newmyjiemian", "10022").contains("\"tdnum\":\"1\""));
+    }
+
+    @Test
+    public void aFestivalBannerOpensTheActivityPageWhichSharesTheUsersLinkToWeChat() throws Exception {
+        StandIn.start();
+        logIn("13800000023");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ViewPager banners = ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager);
+        waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        Activity festival = StartApp.next(main, 10000);
+        assertTrue(festival instanceof FestivalActivity);
+
+        int before = StandInWeChat.SHARED.size();
+        festival.findViewById(R.id.share_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat).performClick();
+        waitFor(() -> StandInWeChat.SHARED.size() > before);
+        SendMessageToWX.Req req = StandInWeChat.SHARED.get(before);
+        assertEquals("五一活动：分享翻倍赚", req.message.title);
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-10023.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+    }
+}
