@@ -32,9 +32,10 @@ final class Store {
     static final class User {
         String uid, phone = "", password = "", nickName = "", headImg, giftCode, sx_id = "0", isbd = "1";
         String unionid, openid;
-        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo;
+        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, apprentices;
         double balance;
-        boolean firstDone, activated, downgraded;
+        boolean firstDone, activated, downgraded, ranked;
+        List<Integer> tools;
         transient String token;
         transient long createdAt, lastActive, boundAt;
         transient boolean giftTaken;
@@ -159,6 +160,20 @@ final class Store {
             if (u.giftCode == null) u.giftCode = newGiftCode();
             if (u.headImg == null) u.headImg = IMG + "head" + u.uid + ".png";
             users.put(u.uid, u);
+            if (u.ranked) rankJoined.add(u.uid);
+            for (int i = 0; u.tools != null && i < u.tools.size(); i++) give(u, u.tools.get(i), "新手礼包");
+            // "apprentices": n plain apprentices bound when the user joined, uids below 10000 so new uids stay as they were
+            for (int i = 0; i < u.apprentices; i++) {
+                User a = new User();
+                a.uid = String.valueOf((Integer.parseInt(u.uid) - 10000) * 100 + i);
+                a.nickName = "徒弟" + a.uid;
+                a.sx_id = u.uid;
+                a.giftCode = newGiftCode();
+                a.headImg = IMG + "head.png";
+                a.createdAt = a.boundAt = a.lastActive = u.createdAt;
+                a.giftTaken = true;
+                users.put(a.uid, a);
+            }
         }
         for (UArt a : seed.userArticles) {
             a.time = now - DAY;
