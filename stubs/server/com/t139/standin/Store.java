@@ -33,8 +33,11 @@ final class Store {
         String uid, phone = "", password = "", nickName = "", headImg, giftCode, sx_id = "0", isbd = "1";
         String unionid, openid;
         int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, pickedYesterday;
+            }
+        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, apprentices;
         double balance;
-        boolean firstDone, activated, downgraded;
+        boolean firstDone, activated, downgraded, ranked;
+        List<Integer> tools;
         transient String token;
         transient long createdAt, lastActive, boundAt;
         transient boolean giftTaken;
@@ -166,6 +169,20 @@ final class Store {
                 p.day = LocalDate.now().minusDays(1).toString();
                 p.value = u.pickedYesterday;
                 pickList.add(p);
+            }
+            if (u.ranked) rankJoined.add(u.uid);
+            for (int i = 0; u.tools != null && i < u.tools.size(); i++) give(u, u.tools.get(i), "新手礼包");
+            // "apprentices": n plain apprentices bound when the user joined, uids below 10000 so new uids stay as they were
+            for (int i = 0; i < u.apprentices; i++) {
+                User a = new User();
+                a.uid = String.valueOf((Integer.parseInt(u.uid) - 10000) * 100 + i);
+                a.nickName = "徒弟" + a.uid;
+                a.sx_id = u.uid;
+                a.giftCode = newGiftCode();
+                a.headImg = IMG + "head.png";
+                a.createdAt = a.boundAt = a.lastActive = u.createdAt;
+                a.giftTaken = true;
+                users.put(a.uid, a);
             }
         }
         for (UArt a : seed.userArticles) {
