@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Collect an article in NewsActivity, then delete it in MyCollectActivity. */
@@ -40,9 +41,12 @@ public class MyCollectActivityTest {
         article.setId("502");
         article.setTitle("手机电池这样充，寿命更长");
         article.setLinkUrl("http://api.newsapp.example/xlm78/wz/502-10002.html");
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("newsbean", article)).setup().get();
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("newsbean", article)).setup();
+        NewsActivity news = screen.get();
         news.findViewById(R.id.collect_but).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // leaving the article stops its reading timer, which would reward whoever is logged in later
+        screen.pause();
 
         MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         ListView list = collect.findViewById(R.id.listview);

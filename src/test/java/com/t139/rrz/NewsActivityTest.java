@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,7 +61,8 @@ public class NewsActivityTest {
         NewsBean article = (NewsBean) intent.getSerializableExtra("newsbean");
         assertEquals("看新闻也能赚钱：分享文章的正确姿势", article.getTitle());
 
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        NewsActivity news = screen.get();
         assertEquals(article.getLinkUrl(), shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadedUrl());
         int sharedBefore = StandInWeChat.SHARED.size();
         news.findViewById(R.id.share_but).performClick();
@@ -70,6 +72,8 @@ public class NewsActivityTest {
         popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat).performClick();
 
         waitFor(() -> StandInWeChat.SHARED.size() > sharedBefore);
+        // WeChat comes to the front; leaving stops the reading timer, which would reward whoever is logged in later
+        screen.pause();
         SendMessageToWX.Req req = StandInWeChat.SHARED.get(sharedBefore);
         assertEquals(article.getTitle(), req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -100,7 +104,7 @@ public class NewsActivityTest {
         return text.split(part, -1).length - 1;
     }
 
-    private static ListView shownList(View v) {
+    static ListView shownList(View v) {
         if (v instanceof ListView && v.isShown()) {
             return (ListView) v;
         }
