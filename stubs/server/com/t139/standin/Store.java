@@ -32,9 +32,7 @@ final class Store {
     static final class User {
         String uid, phone = "", password = "", nickName = "", headImg, giftCode, sx_id = "0", isbd = "1";
         String unionid, openid;
-        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, pickedYesterday;
-            }
-        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, apprentices;
+        int sex, lv = 1, is_at, points, withdrawn, joinedDaysAgo, lastActiveDaysAgo, pickedYesterday, apprentices;
         double balance;
         boolean firstDone, activated, downgraded, ranked;
         List<Integer> tools;

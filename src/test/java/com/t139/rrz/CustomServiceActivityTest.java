@@ -44,7 +44,11 @@ public class CustomServiceActivityTest {
         assertEquals("提现什么时候到账？", msg(list, before));
 
         // the server keeps the message and answers it: both show when the screen opens again
-        ListView again = (ListView) open().findViewById(R.id.act_customer_service_lv_message);
+        // (once the send has reached the server, which the screen doesn't show)
+        ListView again = null;
+        for (int i = 0; i < 50 && (again == null || again.getAdapter().getCount() < before + 2); i++) {
+            again = (ListView) open().findViewById(R.id.act_customer_service_lv_message);
+        }
         assertEquals(before + 2, again.getAdapter().getCount());
         assertEquals("提现什么时候到账？", msg(again, before));
         assertEquals("您好，客服已收到您的留言，会尽快回复。", msg(again, before + 1));
