@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,8 +66,7 @@ public class MainDialogsTest {
         StandIn.start();
         logIn("13800000023");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ViewPager banners = ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager);
+        ViewPager banners = festival(main).findViewById(R.id.festival_viewpager);
         waitFor(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).performClick();
         Activity festival = StartApp.next(main, 10000);
@@ -81,5 +81,19 @@ public class MainDialogsTest {
         assertEquals("五一活动：分享翻倍赚", req.message.title);
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-10023.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+    }
+
+    /** This main screen's festival dialog; a screen of an earlier test may still show one late. */
+    static Dialog festival(MainActivity main) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.findViewById(R.id.festival_viewpager) != null && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -108,6 +108,8 @@ public class MeTabTest {
         Activity again = Robolectric.buildActivity(MembershipActivity.class).setup().get();
         waitFor(() -> "青铜会员".equals(text(again, R.id.userlv_tv)));
         assertEquals("已领取", text(again, R.id.draw_monthgift_but));
+        // its notice request, the last one in flight, comes back while the user is still logged in
+        waitFor(() -> text(again, R.id.notice_text).contains("青铜会员"));
     }
 
     /** Logs in and shows tab 3. */

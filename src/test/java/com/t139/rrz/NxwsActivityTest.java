@@ -39,8 +39,7 @@ public class NxwsActivityTest {
         StandIn.start();
         logIn("13800000023");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_img).performClick();   // the festival banners
+        MainDialogsTest.festival(main).findViewById(R.id.close_img).performClick();   // the festival banners
         // tapping the tab shown (收入) again offers 你选我送
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nxws_gogift).performClick();
