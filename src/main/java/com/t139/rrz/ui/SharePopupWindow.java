@@ -43,57 +43,33 @@ public class SharePopupWindow extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		backgroundAlpha(0.6f);
 
-		menuView.findViewById(R.id.dialog_share_selector_iv_wechat).setOnClickListener(new View.OnClickListener() {
+		// Every row closes the sheet; the share rows then hand the click on to the listener.
+		View.OnClickListener onClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (shareClickListenner != null) {
+				if (shareClickListenner == null) {
+					return;
+				}
+				int id = v.getId();
+				if (id == R.id.dialog_share_selector_iv_wechat) {
 					shareClickListenner.shareToFriend();
-				}
-			}
-		});
-		menuView.findViewById(R.id.dialog_share_wechat_circle).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (shareClickListenner != null) {
+				} else if (id == R.id.dialog_share_wechat_circle) {
 					shareClickListenner.shareToCircle();
-				}
-			}
-		});
-		menuView.findViewById(R.id.dialog_share_selector_iv_qq).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (shareClickListenner != null) {
+				} else if (id == R.id.dialog_share_selector_iv_qq) {
 					shareClickListenner.shareToQQ();
-				}
-			}
-		});
-		menuView.findViewById(R.id.dialog_share_selector_iv_qqzone).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (shareClickListenner != null) {
+				} else if (id == R.id.dialog_share_selector_iv_qqzone) {
 					shareClickListenner.shareToQQZone();
-				}
-			}
-		});
-		menuView.findViewById(R.id.copy_link_rly).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (shareClickListenner != null) {
+				} else if (id == R.id.copy_link_rly) {
 					shareClickListenner.copyLink();
 				}
 			}
-		});
-		menuView.findViewById(R.id.dialog_share_selector_btn_cancle).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		};
+		for (int id : new int[] { R.id.dialog_share_selector_iv_wechat, R.id.dialog_share_wechat_circle,
+				R.id.dialog_share_selector_iv_qq, R.id.dialog_share_selector_iv_qqzone, R.id.copy_link_rly,
+				R.id.dialog_share_selector_btn_cancle }) {
+			menuView.findViewById(id).setOnClickListener(onClick);
+		}
 	}
 
 	public void backgroundAlpha(float bgAlpha) {
