@@ -94,7 +94,7 @@ public class ApprenticeTest {
         return popup;
     }
 
-    static String text(Object parent, int id) {
+    public static String text(Object parent, int id) {
         View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) v).getText().toString();
     }

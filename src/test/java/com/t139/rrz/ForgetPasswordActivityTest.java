@@ -50,7 +50,7 @@ public class ForgetPasswordActivityTest {
         // the login screen now offers the phone; the new password gets in
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, ((EditText) again.findViewById(R.id.act_login_edt_phone)).getText().toString());
-        text(again, R.id.act_login_edt_pwd, "654321");
+        type(again, R.id.act_login_edt_pwd, "654321");
         again.findViewById(R.id.btn_login_in).performClick();
         for (int i = 0; i < 300 && MainApplication.userinfo == null; i++) {
             idle();
@@ -63,7 +63,7 @@ public class ForgetPasswordActivityTest {
     private static ForgetPasswordActivity reset(Intent intent, String pwd) throws Exception {
         ShadowToast.reset();
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
-        text(reset, R.id.act_reset_password_edt_phone, PHONE);
+        type(reset, R.id.act_reset_password_edt_phone, PHONE);
         reset.findViewById(R.id.act_reset_password_btn_code).performClick();
         for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
             idle();
@@ -71,9 +71,9 @@ public class ForgetPasswordActivityTest {
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) reset.findViewById(R.id.act_reset_password_btn_code)).getText().toString().endsWith("秒后可重新获取"));
 
-        text(reset, R.id.act_reset_password_edt_code, StandIn.smsCode(PHONE));
-        text(reset, R.id.act_reset_password_edt_pwd, pwd);
-        text(reset, R.id.act_reset_password_edt_pwds, pwd);
+        type(reset, R.id.act_reset_password_edt_code, StandIn.smsCode(PHONE));
+        type(reset, R.id.act_reset_password_edt_pwd, pwd);
+        type(reset, R.id.act_reset_password_edt_pwds, pwd);
         reset.findViewById(R.id.act_reset_password_btn_resetpwd).performClick();
         for (int i = 0; i < 300 && !reset.isFinishing(); i++) {
             idle();
@@ -82,7 +82,7 @@ public class ForgetPasswordActivityTest {
         return reset;
     }
 
-    private static void text(Activity a, int id, String s) {
+    static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 }

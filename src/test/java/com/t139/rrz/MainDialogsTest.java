@@ -2,6 +2,7 @@ package com.t139.rrz;
 
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.rrz.NewsActivityTest.ask;
+import static com.t139.rrz.fragments.InviteShareTest.sharedAfter;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.t139.standin.StandIn;
 import com.t139.standin.StartApp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.StandInWeChat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,12 +72,9 @@ public class MainDialogsTest {
         Activity festival = StartApp.next(main, 10000);
         assertTrue(festival instanceof FestivalActivity);
 
-        int before = StandInWeChat.SHARED.size();
         festival.findViewById(R.id.share_btn).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat).performClick();
-        waitFor(() -> StandInWeChat.SHARED.size() > before);
-        SendMessageToWX.Req req = StandInWeChat.SHARED.get(before);
+        SendMessageToWX.Req req = sharedAfter(popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat));
         assertEquals("五一活动：分享翻倍赚", req.message.title);
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-10023.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);

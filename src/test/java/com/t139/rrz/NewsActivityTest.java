@@ -1,6 +1,7 @@
 package com.t139.rrz;
 
 import static com.t139.rrz.LoginActivityTest.logIn;
+import static com.t139.rrz.fragments.InviteShareTest.sharedAfter;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.t139.mz.R;
 import com.t139.rrz.beans.NewsBean;
 import com.t139.standin.StandIn;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.StandInWeChat;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,17 +64,13 @@ public class NewsActivityTest {
         ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class, intent).setup();
         NewsActivity news = screen.get();
         assertEquals(article.getLinkUrl(), shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadedUrl());
-        int sharedBefore = StandInWeChat.SHARED.size();
         news.findViewById(R.id.share_but).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         waitFor(() -> ((TextView) popup.getContentView().findViewById(R.id.tips_tv)).getText().length() > 0);
-        popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat).performClick();
-
-        waitFor(() -> StandInWeChat.SHARED.size() > sharedBefore);
+        SendMessageToWX.Req req = sharedAfter(popup.getContentView().findViewById(R.id.dialog_share_selector_iv_wechat));
         // WeChat comes to the front; leaving stops the reading timer, which would reward whoever is logged in later
         screen.pause();
-        SendMessageToWX.Req req = StandInWeChat.SHARED.get(sharedBefore);
         assertEquals(article.getTitle(), req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         // the server gave the share reward

@@ -2,11 +2,11 @@ package com.t139.rrz;
 
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.rrz.SettingActivityTest.openSettings;
+import static com.t139.rrz.ForgetPasswordActivityTest.type;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.t139.mz.R;
@@ -106,7 +106,4 @@ public class PhoneBindingTest {
         assertEquals("10015", MainApplication.userinfo.getUid());
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 }

@@ -2,6 +2,7 @@ package com.t139.rrz;
 
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.rrz.fragments.InviteShareTest.sharedAfter;
+import static com.t139.rrz.ForgetPasswordActivityTest.type;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +121,4 @@ public class WithdrawRoutesTest {
         return ((TextView) row.findViewById(R.id.pay_type_tv)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 }

@@ -1,5 +1,6 @@
 package com.t139.mz.wxapi;
 
+import static com.t139.rrz.LoginActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.t139.mz.R;
 import com.t139.oprate.ACache;
@@ -98,10 +98,5 @@ public class WxLoginTest {
             }
         }
         throw new AssertionError("WeChat did not answer");
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -1,5 +1,6 @@
 package com.t139.rrz.fragments;
 
+import static com.t139.rrz.ApprenticeTest.text;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.t139.mz.R;
 import com.t139.rrz.InviteChoseActivity;
@@ -99,9 +99,5 @@ public class InviteShareTest {
         button.performClick();
         waitFor(() -> StandInWeChat.SHARED.size() > before);
         return StandInWeChat.SHARED.get(before);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
