@@ -10,6 +10,7 @@ import com.lidroid.xutils.msg.AppModule;
 import com.lidroid.xutils.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.t139.oprate.ACache;
 import com.t139.mz.R;
 import com.t139.rrz.beans.SignValidateBean;
 import com.t139.rrz.http.BaseRequestCallBack;
@@ -83,6 +84,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 					MainApplication.userinfo.setNickName(nickname);
+					ACache.get(ChangeNickNameActivity.this).put("userinfo", MainApplication.userinfo, 86400);
 					AppModule.instace().broadcast(ChangeNickNameActivity.this, 4098, result.getMsg());
 				} else {
 					ToastUtil.showShort(ChangeNickNameActivity.this,"昵称修改失败");

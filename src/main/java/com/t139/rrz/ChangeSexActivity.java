@@ -8,6 +8,7 @@ import com.lidroid.xutils.ex.BaseActivity;
 import com.lidroid.xutils.util.ToastUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.t139.oprate.ACache;
 import com.t139.mz.R;
 import com.t139.rrz.beans.SignValidateBean;
 import com.t139.rrz.http.BaseRequestCallBack;
@@ -96,6 +97,7 @@ public class ChangeSexActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 					MainApplication.userinfo.setSex(id);;
+					ACache.get(ChangeSexActivity.this).put("userinfo", MainApplication.userinfo, 86400);
 				} else {
 					ToastUtil.showShort(ChangeSexActivity.this,"性别修改失败");
 				}

@@ -231,12 +231,12 @@ public class FestivalActivity extends BaseActivity
 
 	@Override
 	public void shareToQQ() {
-
+		qqShareHandler.shareToQQ(newsBean, 0, handler);
 	}
 
 	@Override
 	public void shareToQQZone() {
-
+		qqShareHandler.shareToQQ(newsBean, 1, handler);
 	}
 	
 	@Override

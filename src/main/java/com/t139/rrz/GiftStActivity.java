@@ -151,6 +151,7 @@ public class GiftStActivity extends BaseActivity implements SharePopupWindow.Sha
 		SharePopupWindow sharePopupWindow = new SharePopupWindow(GiftStActivity.this);
 		sharePopupWindow.setShareClickListenner(this);
 		sharePopupWindow.hideCopyLinkRly();
+		sharePopupWindow.hideQQRows();
 		sharePopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
     

@@ -335,6 +335,7 @@ public class SettingActivity extends BaseActivity {
 				if (t.getCode() == 3) {
 					ToastUtil.showShort(SettingActivity.this, "头像上传成功");
 					MainApplication.userinfo.setHeadImg(t.getMsg());
+					ACache.get(SettingActivity.this).put("userinfo", MainApplication.userinfo, 86400);
 					AppModule.instace().broadcast(SettingActivity.this, 4098, t.getMsg());
 				}
 			}

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.t139.mz.R;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -42,14 +46,22 @@ public class ArticleTabTest {
     }
 
     @Test
-    public void aPageReturnedToShowsItsRowsAgain() throws Exception {
-        assertEquals(7, shownList().getCount());   // 热门: every article
+    public void aPageReturnedToShowsItsRowsAgainAndPagesAgainAfterARefresh() throws Exception {
+        ListView list = shownList();
+        assertEquals(20, rows());   // 热门: the first page of every article
+        scrollToEnd(list);
+        waitFor(() -> rows() == 21);
         ViewGroup tabs = main.findViewById(R.id.rg_nav_content);
         tabs.getChildAt(1).performClick();   // 最新
         tabs.getChildAt(2).performClick();   // 推荐: 热门's page is dropped from the pager
         waitFor(() -> rows() == 2);
         tabs.getChildAt(0).performClick();   // back to 热门
-        waitFor(() -> rows() == 7);
+        waitFor(() -> rows() == 21);
+
+        pullDown((SwipeRefreshLayout) list.getParent());
+        waitFor(() -> rows() == 20);
+        scrollToEnd(list);
+        waitFor(() -> rows() == 21);
     }
 
     @Test
@@ -61,15 +73,34 @@ public class ArticleTabTest {
             pullDown((SwipeRefreshLayout) list.getParent());
             waitFor(() -> page.findViewById(R.id.view_neterror_tv_btn) != null
                     && page.findViewById(R.id.view_neterror_tv_btn).isShown());   // 网络连接失败 / 重新加载
-            // the emptied list is drawn without a crash and keeps no rows of the old data
+            // the emptied list is drawn without a crash and keeps no rows of the old data, only its footer
             list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-            assertEquals(0, list.getChildCount());
+            assertEquals(1, list.getChildCount());
         } finally {
             StandIn.start();
         }
         page.findViewById(R.id.view_neterror_tv_btn).performClick();
-        waitFor(() -> list.getCount() == 7);
+        waitFor(() -> rows() == 20);
         assertFalse(page.findViewById(R.id.view_neterror_tv_btn).isShown());
+
+        // logging out reloads the categories: twice with the server down, with a good load between
+        for (int i = 0; i < 2; i++) {
+            LoginActivityTest.logIn("13800000011");
+            StandIn.stop();
+            try {
+                ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+                main.findViewById(R.id.frag_tab_i_out_btn).performClick();
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.findViewById(R.id.sure_btn) != null) d.findViewById(R.id.sure_btn).performClick();
+                }
+                waitFor(() -> categoryRetry() != null && categoryRetry().isShown());
+            } finally {
+                StandIn.start();
+            }
+            categoryRetry().performClick();
+            waitFor(() -> !categoryRetry().isShown() && rows() == 20);
+        }
+        MainApplication.userinfo = null;
     }
 
     @Test
@@ -84,6 +115,16 @@ public class ArticleTabTest {
                 shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
+    /** Tab 0's own 重新加载 for its categories, beside the pager whose pages hold buttons of that id. */
+    private View categoryRetry() {
+        ViewGroup frame = (ViewGroup) main.findViewById(R.id.mViewPager).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View retry = frame.getChildAt(i).findViewById(R.id.view_neterror_tv_btn);
+            if (frame.getChildAt(i).getId() != R.id.mViewPager && retry != null) return retry;
+        }
+        return null;
+    }
+
     /** The list of the category page the pager shows, once it has rows. */
     private ListView shownList() throws InterruptedException {
         waitFor(() -> rows() > 0);
@@ -92,7 +133,7 @@ public class ArticleTabTest {
 
     private int rows() {
         ListView list = pageList();
-        return list == null ? 0 : list.getCount();
+        return list == null ? 0 : list.getCount() - list.getFooterViewsCount();
     }
 
     private ListView pageList() {
@@ -112,5 +153,14 @@ public class ArticleTabTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** A fling to the list's end: the list comes to rest with its last row shown. */
+    private static void scrollToEnd(ListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -69,6 +69,7 @@ public class AvatarTest {
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MainApplication.userinfo.getHeadImg(), SettingActivityTest.saved().getHeadImg());
         // tab 3 (message 4098) loads the new picture, which the server keeps
         waitFor(() -> head.getDrawable() != oldPicture && ((Request) head.getTag()).isComplete());
         assertEquals("ID:10018", ((TextView) main.findViewById(R.id.frag_tab_i_tv_phone)).getText().toString());

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -78,6 +81,26 @@ public class MainDialogsTest {
         assertEquals("五一活动：分享翻倍赚", req.message.title);
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-10023.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+
+        qqRow(festival).performClick();
+        waitFor(() -> "您没有安装qq客户端".equals(ShadowToast.getTextOfLatestToast()));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        qqRow(festival).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("五一活动：分享翻倍赚\nhttp://api.newsapp.example/xlm78/hd/9001-10023.html",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The share sheet's QQ好友 row, opened anew from the page's share button. */
+    private static View qqRow(Activity page) {
+        page.findViewById(R.id.share_btn).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_share_selector_iv_qq);
     }
 
     /** This main screen's festival dialog; a screen of an earlier test may still show one late. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.t139.mz.R;
 import com.t139.oprate.ACache;
+import com.t139.rrz.beans.UserInfo;
 import com.t139.standin.StandIn;
 import com.t139.standin.StartApp;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,7 @@ public class SettingActivityTest {
 
         waitFor(change::isFinishing);
         assertEquals("新名字", ((TextView) main.findViewById(R.id.frag_tab_i_tv_nickname)).getText().toString());
+        assertEquals("新名字", saved().getNickName());   // what the next start restores
         logIn("13800000016");
         assertEquals("新名字", MainApplication.userinfo.getNickName());
     }
@@ -71,6 +74,7 @@ public class SettingActivityTest {
 
         waitFor(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals(2, saved().getSex());
         shadowOf(settings).receiveResult(change.getIntent(), Activity.RESULT_OK, null);
         settings.findViewById(R.id.changesex).performClick();
         Activity again = StartApp.next(settings, 10000);
@@ -90,6 +94,11 @@ public class SettingActivityTest {
         waitFor(() -> "清除缓存".equals(ShadowToast.getTextOfLatestToast()));
         // only the pictures go: the saved login (ACache) stays for the next start
         assertNotNull(ACache.get(settings).getAsObject("userinfo"));
+    }
+
+    /** The user that SplashActivity restores at the next start. */
+    static UserInfo saved() {
+        return (UserInfo) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("userinfo");
     }
 
     /** Goes to tab 3 of the logged-in main screen and opens Settings from there, as the user does. */

@@ -60,7 +60,9 @@ public class IndexFragment extends BaseFragment {
     private ClassifyView classifyView;
     private int columnSelectIndex;
     private TabFragmentPagerAdapter mAdapter;
+    @ViewInject(R.id.base_net_error)
     private ViewStub viewStub;
+    private View netErrorView;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     @ViewInject(R.id.notice_bar)
     private NoticeBar noticeBar;
@@ -427,13 +429,12 @@ public class IndexFragment extends BaseFragment {
             public void doFail() {
                 // A ViewStub can inflate only once. The first failure inflates it, and later
                 // failures only show it again.
-                if (viewStub == null) {
-                    viewStub = (ViewStub) findViewById(R.id.base_net_error);
-                    viewStub.inflate();
+                if (netErrorView == null) {
+                    netErrorView = viewStub.inflate();
                 } else {
                     viewStub.setVisibility(View.VISIBLE);
                 }
-                findViewById(R.id.view_neterror_tv_btn).setOnClickListener(new View.OnClickListener() {
+                netErrorView.findViewById(R.id.view_neterror_tv_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         doGetUserNewsCate();

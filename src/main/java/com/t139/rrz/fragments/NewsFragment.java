@@ -91,13 +91,15 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 	}
 
 	/**
-	 * Resets to page 1 and empties the list before requesting, so the results replace the old rows
-	 * instead of being appended.
+	 * Resets to page 1, paging on, and empties the list before requesting, so the results replace the
+	 * old rows instead of being appended.
 	 */
 	protected void refresh() {
 		swipeRefreshLayout.setRefreshing(true);
 		loadingView.startLoadingView();
 		pageIndex = 1;
+		if (isLast) listView.addFooterView(footView);
+		isLast = false;
 		newsList.clear();
 		if (listViewAdapter != null) listViewAdapter.notifyDataSetChanged();
 		requestNewsData();

@@ -86,6 +86,11 @@ public class SharePopupWindow extends PopupWindow {
 		menuView.findViewById(R.id.copy_link_rly).setVisibility(View.GONE);
 	}
 
+	public void hideQQRows() {
+		menuView.findViewById(R.id.dialog_share_selector_iv_qq).setVisibility(View.GONE);
+		menuView.findViewById(R.id.dialog_share_selector_iv_qqzone).setVisibility(View.GONE);
+	}
+
 	public void setTips(String tips) {
 		TextView tipsTv = (TextView) menuView.findViewById(R.id.tips_tv);
 		tipsTv.setText(tips);
