@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -88,11 +85,7 @@ public class ArticleTabTest {
             LoginActivityTest.logIn("13800000011");
             StandIn.stop();
             try {
-                ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-                main.findViewById(R.id.frag_tab_i_out_btn).performClick();
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.findViewById(R.id.sure_btn) != null) d.findViewById(R.id.sure_btn).performClick();
-                }
+                LogOutTest.logOutOnTabThree(main);
                 waitFor(() -> categoryRetry() != null && categoryRetry().isShown());
             } finally {
                 StandIn.start();
@@ -100,7 +93,6 @@ public class ArticleTabTest {
             categoryRetry().performClick();
             waitFor(() -> !categoryRetry().isShown() && rows() == 20);
         }
-        MainApplication.userinfo = null;
     }
 
     @Test

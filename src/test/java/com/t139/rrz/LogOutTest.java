@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -51,9 +52,7 @@ public class LogOutTest {
     @Test
     public void logOutOnTabThreeLeavesAGuestOnTheArticlesTab() throws Exception {
         logIn("13800000011");
-        pager.setCurrentItem(3);
-        controller.get().findViewById(R.id.frag_tab_i_out_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        logOutOnTabThree(controller.get());
 
         assertEquals(0, pager.getCurrentItem());
         assertNull(MainApplication.userinfo);
@@ -71,6 +70,15 @@ public class LogOutTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginSelectActivity.class.getName(), next.getComponent().getClassName());
         assertNull(MainApplication.userinfo);
+    }
+
+    /** Logs out as the user does: tab 3's button, then 确定 in its dialog (a festival dialog may show beside it). */
+    static void logOutOnTabThree(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        main.findViewById(R.id.frag_tab_i_out_btn).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.sure_btn) != null) d.findViewById(R.id.sure_btn).performClick();
+        }
     }
 
     /** The account signs in on another phone, so the server hands out a new token. */
