@@ -166,7 +166,7 @@ public class SignActivity extends BaseActivity {
         }, this, SignBean.class);
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord(year+"", monthNum+"",callBack);
+        hepler.getSignRecord((monthNum > 0 ? year : year - 1)+"", (monthNum > 0 ? monthNum : 12)+"",callBack);
     }
 
     private void setView(){
@@ -202,7 +202,7 @@ public class SignActivity extends BaseActivity {
                         // signDates is still null.
                         signDates.add(temp);
                         monthGrideView.setSignBeans(signDates);
-                        signdays = (Integer.parseInt(signdays) + 1) + "";
+                        signdays = (StringUtils.parseInt(signdays) + 1) + "";
                         setView();
                     }
                 }else{

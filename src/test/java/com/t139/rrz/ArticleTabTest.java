@@ -9,14 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.t139.mz.R;
+import com.t139.rrz.fragments.IndexFragment;
 import com.t139.rrz.fragments.NewsFragment;
 import com.t139.standin.StandIn;
 
@@ -26,20 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
-/** Tab 0 (IndexFragment): its pager of category pages (NewsFragment), logged out. */
+/** Tab 0 (IndexFragment): its pager of category pages (NewsFragment), logged out, and its notice bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTabTest {
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void openTab0() {
         StandIn.start();
         MainApplication.userinfo = null;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     @Test
@@ -55,8 +63,16 @@ public class ArticleTabTest {
         tabs.getChildAt(0).performClick();   // back to 热门
         waitFor(() -> rows() == 21);
 
-        pullDown((SwipeRefreshLayout) list.getParent());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        pullDown(swipe);
         waitFor(() -> rows() == 20);
+        // pulled again while the next page is on its way: that page is not added to the new list
+        scrollToEnd(list);
+        pullDown(swipe);
+        waitFor(() -> rows() == 20 && !swipe.isRefreshing());
+        Thread.sleep(500);
+        LoginActivityTest.idle();
+        assertEquals(20, rows());
         scrollToEnd(list);
         waitFor(() -> rows() == 21);
     }
@@ -70,6 +86,7 @@ public class ArticleTabTest {
             pullDown((SwipeRefreshLayout) list.getParent());
             waitFor(() -> page.findViewById(R.id.view_neterror_tv_btn) != null
                     && page.findViewById(R.id.view_neterror_tv_btn).isShown());   // 网络连接失败 / 重新加载
+            assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
             // the emptied list is drawn without a crash and keeps no rows of the old data, only its footer
             list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
             assertEquals(1, list.getChildCount());
@@ -81,6 +98,7 @@ public class ArticleTabTest {
         assertFalse(page.findViewById(R.id.view_neterror_tv_btn).isShown());
 
         // logging out reloads the categories: twice with the server down, with a good load between
+        int listeners = pageListeners();
         for (int i = 0; i < 2; i++) {
             LoginActivityTest.logIn("13800000011");
             StandIn.stop();
@@ -93,6 +111,32 @@ public class ArticleTabTest {
             categoryRetry().performClick();
             waitFor(() -> !categoryRetry().isShown() && rows() == 20);
         }
+        // the reloads add no second listener for the tab strip
+        assertEquals(listeners, pageListeners());
+    }
+
+    @Test
+    public void thePriceToolCountdownStopsWhileTheScreenIsAwayAndGoesOnWhenItIsBack() throws Exception {
+        LoginActivityTest.logIn("13800010121");
+        // the user uses the price tool from My rewards and comes back
+        screen.pause();
+        ListView rewards = Robolectric.buildActivity(MyrewardActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> rewards.getChildCount() > 0);
+        rewards.getChildAt(0).findViewById(R.id.btn).performClick();
+        waitFor(() -> "使用成功，24小时内有效".equals(ShadowToast.getTextOfLatestToast()));
+        screen.resume();
+        TextView countdown = notice();
+        waitFor(() -> countdown.getText().toString().startsWith("加成道具剩余"));
+
+        screen.pause();
+        String shown = countdown.getText().toString();
+        Thread.sleep(1500);
+        LoginActivityTest.idle();
+        assertEquals(shown, countdown.getText().toString());
+        screen.resume();
+        waitFor(() -> !shown.equals(countdown.getText().toString()));
+        screen.pause();   // its countdown stops with this test
+        MainApplication.userinfo = null;
     }
 
     @Test
@@ -115,6 +159,21 @@ public class ArticleTabTest {
             if (frame.getChildAt(i).getId() != R.id.mViewPager && retry != null) return retry;
         }
         return null;
+    }
+
+    /** Tab 0's notice line. */
+    private TextView notice() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndexFragment) return f.getView().findViewById(R.id.notice_text);
+        }
+        return null;
+    }
+
+    /** The page listeners on tab 0's pager. */
+    private int pageListeners() throws Exception {
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(main.findViewById(R.id.mViewPager))).size();
     }
 
     /** The list of the category page the pager shows, once it has rows. */

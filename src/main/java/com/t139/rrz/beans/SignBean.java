@@ -18,6 +18,10 @@ public class SignBean {
         return signdays;
     }
 
+    public void setSigndays(String signdays) {
+        this.signdays = signdays;
+    }
+
     public String getSignMoney() {
         return signMoney;
     }

@@ -88,6 +88,10 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // 倒计时随页面停止，onResume 的 getNotice 会重新开始
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
     }
 
     @Override
@@ -482,15 +486,15 @@ public class IndexFragment extends BaseFragment {
             fragment.setParams(cates.get(i), listType);
             fragments.add(fragment);
         }
-        // The adapter is created and attached once. Later reloads only notify it of the refilled
-        // list.
+        // The adapter and the page listener are set once. Later reloads only notify it of the
+        // refilled list.
         if (mAdapter == null) {
             mAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager());
             viewPager.setAdapter(mAdapter);
+            setListener();
         } else {
             mAdapter.notifyDataSetChanged();
         }
-        setListener();
     }
 
     class TabFragmentPagerAdapter extends FragmentStatePagerAdapter {

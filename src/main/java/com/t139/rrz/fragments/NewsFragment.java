@@ -75,6 +75,10 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 	private ViewStub viewStub;
 	private boolean isLast;
 	private int listType;
+	/**
+	 * 最后一次请求的序号，之前请求的结果不再处理
+	 */
+	private int requestNo;
 
 	/**
 	 * Must be called before the first refresh runs. With no category set, requestNewsData sends no
@@ -175,8 +179,8 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 
 	@Override
 	public void loadMore() {
-		// Ignored once the last page has arrived.
-		if (!isLast) {
+		// Ignored once the last page has arrived, and while a page is still loading.
+		if (!isLast && footProgressBar.getVisibility() != View.VISIBLE) {
 			footProgressBar.setVisibility(View.VISIBLE);
 			footTextView.setVisibility(View.GONE);
 			onLoadMore();
@@ -205,11 +209,14 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 			viewStub.setVisibility(View.GONE);
 		}
 		BaseRequestCallBack<NewsBeanList> callBack = new BaseRequestCallBack<NewsBeanList>();
+		final int request = ++requestNo;
 		callBack.init(new CommonMyRequestCallBack<NewsBeanList>(getActivity()) {
 
 			@Override
 			public void doSuccess(NewsBeanList t) {
 				super.doSuccess(t);
+				// A page asked for before a refresh belongs to the old list.
+				if (request != requestNo) return;
 				swipeRefreshLayout.setRefreshing(false);
 				footProgressBar.setVisibility(View.GONE);
 				footTextView.setVisibility(View.VISIBLE);
@@ -241,7 +248,8 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 
 			@Override
 			public void doFail() {
-
+				if (request != requestNo) return;
+				swipeRefreshLayout.setRefreshing(false);
 				if (viewStub == null) {
 					// The retry listener is set again on every failure; each tap reloads from page
 					// 1.

@@ -121,8 +121,9 @@ public class SignFragment extends BaseFragment {
 
     /**
      * Calendar.MONTH is zero-based, so month is last month's number and month + 1 is this month's
-     * in one-based terms, both sent with the current year. In May, month is 4: the first call
-     * sends "4", and its success requests "5" with isThis set.
+     * in one-based terms, sent with the current year. In May, month is 4: the first call sends
+     * "4", and its success requests "5" with isThis set. In January, month 0 is sent as December
+     * of last year.
      */
     private void getSign(final int m, final boolean isThis) {
         BaseRequestCallBack<SignBean> callBack = new BaseRequestCallBack<>();
@@ -162,7 +163,7 @@ public class SignFragment extends BaseFragment {
 
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord("" + year, "" + m, callBack);
+        hepler.getSignRecord("" + (m > 0 ? year : year - 1), "" + (m > 0 ? m : 12), callBack);
     }
 
     private void setView() {
@@ -202,9 +203,8 @@ public class SignFragment extends BaseFragment {
                         // updated.
                         signDates.add(temp);
                         monthGrideView.setSignBeans(signDates);
-                        // signdays must hold a decimal integer here, because Integer.parseInt
-                        // throws otherwise.
-                        signdays = (Integer.parseInt(signdays) + 1) + "";
+                        // A missing or non-numeric signdays counts as 0, as in setView.
+                        signdays = (StringUtils.parseInt(signdays) + 1) + "";
                         setView();
                     }
                 } else {

@@ -124,6 +124,7 @@ public class SignFragmentOld extends BaseFragment {
         int year = calendar.get(Calendar.YEAR);
         calendar.add(Calendar.MONTH, -1); //月份减1
         int month = calendar.get(Calendar.MONTH);
+        lastMonthGrideView.setTime(calendar.get(Calendar.YEAR), month);
         calendarLly.addView(lastMonthGrideView);
         lastMonthGrideView.setVisibility(View.GONE);
     }
@@ -140,7 +141,7 @@ public class SignFragmentOld extends BaseFragment {
                 public void run() {
                     // Both months are fetched at once, and each response goes to its own grid, so
                     // arrival order does not matter. month + 1 is this month in one-based
-                    // numbering and month is the previous one, both with the current year.
+                    // numbering and month is the previous one (0 is December of last year).
                     getSign(month + 1, true);
                     getSign(month, false);
                 }
@@ -185,13 +186,13 @@ public class SignFragmentOld extends BaseFragment {
 
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord("" + year, "" + m, callBack);
+        hepler.getSignRecord("" + (m > 0 ? year : year - 1), "" + (m > 0 ? m : 12), callBack);
     }
 
     /**
      * The streak is split over three bars: pb1 takes day 1, pb2 days 2 to 10, and pb3 days 11 to
-     * 30, so they top out at 1, 9 and 20. A 15-day streak gives 1, 9 and 5. A 5-day streak gives 1
-     * and 4 and leaves pb3 as it was.
+     * 30, so they top out at 1, 9 and 20. A 15-day streak gives 1, 9 and 5. A 5-day streak gives 1,
+     * 4 and 0.
      */
     private void setView() {
         SignBean.SignDateBean signDateBean = new SignBean.SignDateBean();
@@ -206,6 +207,7 @@ public class SignFragmentOld extends BaseFragment {
         if (size >= 1 && size < 10) {
             pb1.setProgress(1);
             pb2.setProgress(size - 1);
+            pb3.setProgress(0);
         }
         if (size >= 10 && size < 30) {
             pb1.setProgress(1);
@@ -245,8 +247,9 @@ public class SignFragmentOld extends BaseFragment {
                         SignBean.SignDateBean temp = new SignBean.SignDateBean();
                         temp.setYmd(dateStr);
                         // Today is appended to the list held by signBean and the grid is asked to
-                        // redraw. The streak count shown still comes from signBean's signdays.
+                        // redraw. The streak count shown from signBean's signdays grows by one.
                         signBean.getSignDate().add(temp);
+                        signBean.setSigndays((StringUtils.parseInt(signBean.getSigndays()) + 1) + "");
                         thisMonthGrideView.notifyAllData();
                         setView();
                     }
