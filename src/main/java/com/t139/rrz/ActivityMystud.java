@@ -63,7 +63,8 @@ public class ActivityMystud extends BaseActivity implements AutoLoadListener.Aut
 	private ProgressBar footProgressBar;// 底部加载项的进度条
 	private boolean isLast;
 	/**
-	 * Pages start at 1. loadMore advances this and a spinner change resets it.
+	 * Pages start at 1. loadMore advances this, a failed load steps it back and a spinner change
+	 * resets it.
 	 */
 	private int pagerIndex = 1;
 	/**
@@ -136,10 +137,12 @@ public class ActivityMystud extends BaseActivity implements AutoLoadListener.Aut
 									listView.addFooterView(footView);
 								}
 
-								// Old rows are dropped before the first page of the new type is
-								// requested, so the two lists never mix.
+								// Old rows are dropped, and the list told, before the first page of
+								// the new type is requested, so the two lists never mix.
 								if (studDatas != null && studDatas.size() != 0)
 									studDatas.clear();
+								if (myAdapter != null)
+									myAdapter.notifyDataSetChanged();
 								loadingView.loadView();
 								loadingView.startLoadingView();
 
@@ -212,10 +215,14 @@ public class ActivityMystud extends BaseActivity implements AutoLoadListener.Aut
 		if (viewStub != null) {
 			viewStub.setVisibility(View.GONE);
 		}
+		final int reqType = type;
 		BaseRequestCallBack<MyStudListBean> callBack = new BaseRequestCallBack<MyStudListBean>();
 		callBack.init(new CommonMyRequestCallBack<MyStudListBean>(this) {
 			@Override
 			public void doSuccess(MyStudListBean t) {
+				// A reply for a type no longer chosen is dropped.
+				if (reqType != type)
+					return;
 				super.doSuccess(t);
 				footProgressBar.setVisibility(View.GONE);
 				footTextView.setVisibility(View.VISIBLE);
@@ -245,8 +252,13 @@ public class ActivityMystud extends BaseActivity implements AutoLoadListener.Aut
 
 			@Override
 			public void doFail() {
+				if (reqType != type)
+					return;
 				ToastUtil.showShort(ActivityMystud.this, "通信出错");
 				loadingView.stopLoadingView();
+				// A failed page is asked for again on the next scroll.
+				if (pagerIndex > 1)
+					pagerIndex--;
 			}
 		}, this, MyStudListBean.class);
 

@@ -104,8 +104,10 @@ public class AddArticleActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// issh 2 means rejected and issh 0 means still being generated. Only other values
-				// open the article.
+				// The footer row sits at the list size and opens nothing. issh 2 means rejected and
+				// issh 0 means still being generated. Only other values open the article.
+				if (position >= datas.size())
+					return;
 				ResultBean item = datas.get(position);
 				if (item.getIssh() == 2) {
 					ToastUtil.showShort(AddArticleActivity.this, "此文章审核未通过");
@@ -178,7 +180,8 @@ public class AddArticleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The page index is advanced before the request, so it names the page being fetched.
+	 * The page index is advanced before the request, so it names the page being fetched. A failed
+	 * request steps it back.
 	 */
 	protected void onLoadMore() {
 		pageIndex++;
@@ -280,6 +283,8 @@ public class AddArticleActivity extends BaseActivity implements
 			public void doFail() {
 				swipeRefreshLayout.setRefreshing(false);
 				loadingView.stopLoadingView();
+				if (pageIndex > 1)
+					pageIndex--;
 			}
 		}, this, WxlistResponseBean.class);
 		String uid = "";

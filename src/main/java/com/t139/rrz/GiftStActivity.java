@@ -115,7 +115,7 @@ public class GiftStActivity extends BaseActivity implements SharePopupWindow.Sha
 						handler.sendEmptyMessage(32);
 					}
 				} catch (Exception e) {
-					ToastUtil.showShort(GiftStActivity.this, "保存失败，请检查sd卡是否存在");
+					handler.sendEmptyMessage(32);
 					
 					e.printStackTrace();
 				}

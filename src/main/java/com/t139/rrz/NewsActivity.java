@@ -221,8 +221,9 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 			collectNews.setVisibility(View.GONE);
 		}
 
-		// Restarts the reward timer that onPause interrupted. tflag is set only in onPause, so the
-		// first resume after init does not start a second thread.
+		// Restarts the reward timer that onPause interrupted. tflag is set only when onPause
+		// interrupts it, so neither the first resume after init nor one after the reward starts
+		// another thread.
 		if (tflag && !myThread.isAlive() && isNews) {
 			myThread = new MyThread();
 			myThread.start();
@@ -239,8 +240,8 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 		// starts over on resume.
 		if (myThread.isAlive()) {
 			myThread.interrupt();
+			tflag = true;
 		}
-		tflag = true;
 		MobclickAgent.onPause(this);
 	}
 
@@ -331,12 +332,13 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 		Intent intent = getIntent();
 		newsBean = (NewsBean) intent.getSerializableExtra("newsbean");
 
-		// With neither extra present, this returns before the WebView, the share handlers and the
-		// reward thread are set up.
+		// With neither extra present, the screen closes before the WebView, the share handlers and
+		// the reward thread are set up.
 		if (newsBean == null) {
 			isNews = false;
 			collectNewBean = (CollectNewsBean.CollectNewBean) intent.getSerializableExtra("collectbean");
 			if (collectNewBean == null) {
+				finish();
 				return;
 			}
 

@@ -141,6 +141,7 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
                         shareIncome();
                     } else {
                         ToastUtil.showShort(SsrActivity.this, t.getMsg());
+                        handler.sendEmptyMessage(11);
                     }
                 }
             }
@@ -212,6 +213,7 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
                         ssr();
                     } else {
                         ToastUtil.showShort(SsrActivity.this, t.getMsg());
+                        handler.sendEmptyMessage(11);
                     }
                 }
             }
@@ -487,7 +489,8 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
 
         /**
          * On "ok" this stores the returned image in img, continues with ssr(), and closes the
-         * dialog if it is still showing. A non-"ok" status shows nothing.
+         * dialog if it is still showing. A non-"ok" status shows the server's message and, like a
+         * failure, hides the spinner.
          */
         private void upNum() {
             BaseRequestCallBack<BaseResponse> callBack = new BaseRequestCallBack<>();
@@ -504,6 +507,9 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
                             if (isShowing()) {
                                 dismiss();
                             }
+                        } else {
+                            ToastUtil.showShort(SsrActivity.this, t.getMsg());
+                            handler.sendEmptyMessage(11);
                         }
                     }
                 }
@@ -511,6 +517,7 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
                 @Override
                 public void doFail() {
                     ToastUtil.showShort(context, "数据提交失败，请稍后重试");
+                    handler.sendEmptyMessage(11);
                 }
             };
             callBack.init(myRequestCallBack, SsrActivity.this, BaseResponse.class);

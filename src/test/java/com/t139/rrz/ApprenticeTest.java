@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.ArticleTabTest.scrollToEnd;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.t139.mz.R;
@@ -56,6 +58,49 @@ public class ApprenticeTest {
     }
 
     @Test
+    public void aPageThatFailedToComeInIsAskedForAgain() throws Exception {
+        // 老满 (13800000071) has 30 apprentices: a page of 20 and one of 10
+        LoginActivityTest.logIn("13800000071");
+        ListView list = Robolectric.buildActivity(ActivityMystud.class).setup().get().findViewById(R.id.mystud_list);
+        waitFor(() -> rows(list) == 20);
+        StandIn.stop();
+        scrollToEnd(list);
+        waitFor(() -> "通信出错".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.start();
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 30);
+    }
+
+    @Test
+    public void anotherKindListsOnlyItsOwnApprentices() throws Exception {
+        LoginActivityTest.logIn("13800000071");
+        ActivityMystud screen = Robolectric.buildActivity(ActivityMystud.class).setup().get();
+        ListView list = screen.findViewById(R.id.mystud_list);
+        Spinner kinds = screen.findViewById(R.id.td_spinner);
+        waitFor(() -> rows(list) == 20);
+
+        // 未激活 picked while the server is down: the list empties, and the user scrolls it
+        StandIn.stop();
+        kinds.setSelection(2);
+        waitFor(() -> "通信出错".equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollListBy(list.getHeight());
+        waitFor(() -> rows(list) == 0);
+        StandIn.start();
+
+        // 已激活 (none of his) picked while the second page of all apprentices is on its way
+        kinds.setSelection(0);
+        waitFor(() -> rows(list) == 20);
+        scrollToEnd(list);
+        kinds.setSelection(1);
+        kinds.getOnItemSelectedListener().onItemSelected(kinds, null, 1, 1);
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        for (int i = 0; i < 10; i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals(0, rows(list));
+    }
+
+    @Test
     public void givingAToolToAnApprenticeLowersTheToolCount() throws Exception {
         // a 0.09 tool bought with points on the exchange screen
         Activity dh = Robolectric.buildActivity(DhDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
@@ -85,6 +130,11 @@ public class ApprenticeTest {
         View row = list.getChildAt(0);
         assertEquals("小李", text(row, R.id.ljfh_item_name));
         return row;
+    }
+
+    /** The apprentice rows the list shows, without its footer. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
     }
 
     private static PopupWindow openTools(View row) throws Exception {

@@ -148,7 +148,7 @@ public class ArticleTabTest {
     }
 
     /** A fling to the list's end: the list comes to rest with its last row shown. */
-    private static void scrollToEnd(ListView list) throws Exception {
+    static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");

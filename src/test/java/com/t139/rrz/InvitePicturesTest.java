@@ -76,6 +76,11 @@ public class InvitePicturesTest {
         try (InputStream in = new URL("http://api.newsapp.example/img/poster10032.png").openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
         }
+        // with the server down the save fails and says so
+        StandIn.stop();
+        poster.findViewById(R.id.saveloc).performClick();
+        waitFor(() -> ShadowToast.showedToast("保存失败，请检查sd卡是否存在或稍后重试"));
+        StandIn.start();
     }
 
     @Test
@@ -90,7 +95,14 @@ public class InvitePicturesTest {
         custom.findViewById(R.id.right_btn).performClick();
         assertEquals("自定义金额范围为100~8000", ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isShowing());
-        custom.findViewById(R.id.left_btn).performClick();
+        // with the server down an accepted amount fails, and the spinner goes with the message
+        StandIn.stop();
+        ((EditText) custom.findViewById(R.id.custom_ssr_num)).setText("500");
+        custom.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("数据提交失败，请稍后重试"));
+        StandIn.start();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
 
         SendMessageToWX.Req req = sharedAfter(ssr.findViewById(R.id.do_ssr_btn));
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);

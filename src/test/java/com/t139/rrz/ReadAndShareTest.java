@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** NewsActivity's other jobs: the reading reward, the QQ share, and a web page handing it an article. */
@@ -66,6 +67,12 @@ public class ReadAndShareTest {
         }
         assertEquals("阅读奖励 +2积分", coinToast().getText().toString());
         assertTrue(ask("jf_list", "10051").contains("阅读文章"));
+        // leaving and coming back after the reward starts no second reward timer
+        open.pause();
+        open.resume();
+        Field timer = NewsActivity.class.getDeclaredField("myThread");
+        timer.setAccessible(true);
+        assertFalse(((Thread) timer.get(open.get())).isAlive());
     }
 
     @Test

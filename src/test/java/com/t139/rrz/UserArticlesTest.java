@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.ArticleTabTest.scrollToEnd;
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,31 @@ public class UserArticlesTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(((NewsBean) intent.getSerializableExtra("newsbean")).getLinkUrl().endsWith("-10001.html"));
+    }
+
+    @Test
+    public void aPageThatFailedToComeInIsAskedForAgainAndTheFooterOpensNothing() throws Exception {
+        StandIn.start();
+        logIn("13800000072");
+        // 小贴 has added 21 links: a page of 20, newest first, and one of 1
+        for (int i = 1; i <= 21; i++) {
+            NewsActivityTest.ask("addurl", "10072&wx_url=http://mp.weixin.qq.com/s/h2-" + i);
+        }
+        AddArticleActivity add = Robolectric.buildActivity(AddArticleActivity.class).setup().get();
+        ListView list = add.findViewById(R.id.article_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+        // a tap on the "load more" row below the last article
+        list.performItemClick(null, 20, 20);
+
+        StandIn.stop();
+        scrollToEnd(list);
+        for (int i = 0; i < 10; i++) {
+            LoginActivityTest.idle();
+        }
+        StandIn.start();
+        scrollToEnd(list);
+        waitFor(() -> row(list, "http://mp.weixin.qq.com/s/h2-1") == 20);
     }
 
     @Test
