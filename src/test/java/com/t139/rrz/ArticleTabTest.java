@@ -117,7 +117,7 @@ public class ArticleTabTest {
 
     @Test
     public void thePriceToolCountdownStopsWhileTheScreenIsAwayAndGoesOnWhenItIsBack() throws Exception {
-        LoginActivityTest.logIn("13800010121");
+        LoginActivityTest.logIn("13800000121");
         // the user uses the price tool from My rewards and comes back
         screen.pause();
         ListView rewards = Robolectric.buildActivity(MyrewardActivity.class).setup().get().findViewById(R.id.listview);
@@ -207,7 +207,7 @@ public class ArticleTabTest {
     }
 
     /** A fling to the list's end: the list comes to rest with its last row shown. */
-    private static void scrollToEnd(ListView list) throws Exception {
+    static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
