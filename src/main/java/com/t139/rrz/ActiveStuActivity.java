@@ -97,7 +97,8 @@ public class ActiveStuActivity extends BaseActivity implements AutoLoadListener.
 	}
 	
 	protected void onLoadMore() {
-		// The index advances before the response arrives, so a failed page is not requested again.
+		// The index advances before the response arrives; doFail steps it back, so a failed page is
+		// requested again.
 		pageIndex++;
 		requestData();
 	}
@@ -116,11 +117,11 @@ public class ActiveStuActivity extends BaseActivity implements AutoLoadListener.
 				footProgressBar.setVisibility(View.GONE);
 				footTextView.setVisibility(View.VISIBLE);
 				
-				// A null response stops the loading view and leaves the list unchanged.
+				// A null or non-ok response stops the loading view and leaves the list unchanged.
 				if (t == null) {
 					loadingView.stopLoadingView();
 				} else {
-					if (t.getStatus().equals("ok")) {
+					if (TextUtils.equals("ok", t.getStatus())) {
 						
 						stuinfos.addAll(t.getTdlsit());
 						
@@ -144,6 +145,8 @@ public class ActiveStuActivity extends BaseActivity implements AutoLoadListener.
 						}
 
 						loadingView.stopLoadingView();
+					} else {
+						loadingView.stopLoadingView();
 					}
 				}
 			}
@@ -151,6 +154,9 @@ public class ActiveStuActivity extends BaseActivity implements AutoLoadListener.
 			@Override
 			public void doFail() {
 				// 获取数据失败
+				pageIndex--;
+				footProgressBar.setVisibility(View.GONE);
+				footTextView.setVisibility(View.VISIBLE);
 				loadingView.stopLoadingView();
 				ToastUtil.showShort(ActiveStuActivity.this, "通信出错，请稍后重试");
 			}

@@ -158,6 +158,7 @@ public class FestivalActivity extends BaseActivity
 			if(!shareUrl.startsWith("http")){
 				ToastUtil.showShort(this, "地址错误");
 				finish();
+				return;
 			}
 			webViewEx.setOnPageLoadListener(this);
 			webViewEx.addJavascriptInterface(new WebAppInterface(this), "commInterface");
@@ -253,8 +254,8 @@ public class FestivalActivity extends BaseActivity
 	public void toShare(View view) {
 		// 首先判断用户是否处于登录状态的
 		if (MainApplication.userinfo == null) {
-			// The right button opens login with request code 1 and closes this screen; the left
-			// button only closes the dialog.
+			// The right button opens login with request code 1, and onActivityResult reloads the
+			// page with the uid; the left button only closes the dialog.
 			CommonDialog commonDialog = new CommonDialog("取消", "登录",
 					R.string.login_regist, this);
 			commonDialog.setClickListenner(new CommonDialog.ClickListenner() {
@@ -263,7 +264,6 @@ public class FestivalActivity extends BaseActivity
 				public void clickRightBtn() {
 					Intent intent = new Intent(FestivalActivity.this,LoginSelectActivity.class);
 					startActivityForResult(intent, 1);    
-					finish();
 				}
 
 				@Override

@@ -57,13 +57,18 @@ public class FocusActivity extends BaseActivity {
 		// cache rather than overwriting an earlier one.
 		final String path = BitmapHelp.getCache()+File.separator+System.currentTimeMillis()+".jpg";
 		// Saving the image to path and sharing it run in order on one worker thread, so the share
-		// starts only after getImage returns.
+		// starts only after getImage has saved the image; if it fails, message 12 tells the user.
 		new Thread(){
 			public void run() {
+				boolean saved = false;
 				try {
-					StreamTool.getImage(MainApplication.txUserInfo.getImgurl(), path);
+					saved = StreamTool.getImage(MainApplication.txUserInfo.getImgurl(), path);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (!saved) {
+					handler.sendEmptyMessage(12);
+					return;
 				}
 				ArrayList<Uri> imageUri = new ArrayList<Uri>();
 				imageUri.add(Uri.fromFile(new File(path)));
@@ -95,6 +100,9 @@ private Handler handler = new Handler(){
 			break;
 		case 4098:			
 			Toast.makeText(FocusActivity.this, "您没有安装qq客户端", Toast.LENGTH_SHORT).show();
+			break;
+		case 12:
+			Toast.makeText(FocusActivity.this, "分享失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	};

@@ -116,6 +116,9 @@ public class MyCollectActivity extends BaseActivity implements AutoLoadCallBack{
 		pageIndex = 1;
 		// Cleared first so page 1 replaces the old rows instead of being appended to them.
 		newsList.clear();
+		if(listViewAdapter!=null){
+			listViewAdapter.notifyDataSetChanged();
+		}
 		requestNewsData();
 	}
 

@@ -78,6 +78,25 @@ public class ApprenticeTest {
         assertEquals(View.VISIBLE, again.getContentView().findViewById(R.id.pointoninegift_inshort).getVisibility());
     }
 
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        LoginActivityTest.logIn("13800000081");   // 老周: 25 idle apprentices, 20 a page
+        Activity screen = Robolectric.buildActivity(ActiveStuActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);   // page 1 and the footer
+        StandIn.stop();
+        try {
+            ArticleTabTest.scrollToEnd(list);
+            waitFor(() -> "通信出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.listview_footer_progressbar).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.listview_footer_hint_textview).getVisibility());
+        } finally {
+            StandIn.start();
+        }
+        ArticleTabTest.scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getCount() == 25);   // page 2's five; the footer is gone
+    }
+
     /** The one apprentice's row, once the screen's list has come in. */
     private static View row(Activity screen, int listId) throws Exception {
         ListView list = screen.findViewById(listId);

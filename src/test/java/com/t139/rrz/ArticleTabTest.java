@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -105,6 +107,18 @@ public class ArticleTabTest {
         FestivalActivity festival = Robolectric.buildActivity(FestivalActivity.class, intent).setup().get();
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-0.html",
                 shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // sharing asks a logged-out user to log in; the page waits and then shows the user's own link
+        festival.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginSelectActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(festival.isFinishing());
+        LoginActivityTest.logIn("13800000011");
+        shadowOf(festival).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-10011.html",
+                shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+        MainApplication.userinfo = null;
     }
 
     /** Tab 0's own 重新加载 for its categories, beside the pager whose pages hold buttons of that id. */
@@ -148,7 +162,7 @@ public class ArticleTabTest {
     }
 
     /** A fling to the list's end: the list comes to rest with its last row shown. */
-    private static void scrollToEnd(ListView list) throws Exception {
+    static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");

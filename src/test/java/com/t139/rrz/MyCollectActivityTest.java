@@ -63,4 +63,25 @@ public class MyCollectActivityTest {
         assertEquals(View.GONE, delete.getVisibility());
         assertFalse(ask("keep_wz_list", "10002").contains("\"news_id\":\"502\""));
     }
+
+    @Test
+    public void aRetryThatFailsAgainShowsNoneOfTheOldRows() throws Exception {
+        StandIn.start();
+        logIn("13800000082");
+        for (int id = 501; id <= 521; id++) {   // 21 favourites: a full first page and one more
+            ask("add_keep_wz&news_id=" + id, "10082");
+        }
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = collect.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);   // 20 rows and the footer
+        StandIn.stop();
+        try {
+            ArticleTabTest.scrollToEnd(list);   // the second page fails: 网络连接失败 / 重新加载
+            waitFor(() -> collect.findViewById(R.id.view_neterror_tv_btn) != null && collect.findViewById(R.id.view_neterror_tv_btn).isShown());
+            collect.findViewById(R.id.view_neterror_tv_btn).performClick();   // fails again
+            waitFor(() -> list.getChildCount() == 1);   // the footer alone
+        } finally {
+            StandIn.start();
+        }
+    }
 }

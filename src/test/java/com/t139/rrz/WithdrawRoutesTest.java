@@ -20,6 +20,7 @@ import com.t139.standin.StandIn;
 import com.t139.standin.StartApp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.openapi.StandInWeChat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,17 @@ public class WithdrawRoutesTest {
         // the picture handed to WeChat is the server's QR code, saved to a file
         try (InputStream qr = new URL("http://api.newsapp.example/img/qr_mp.png").openStream()) {
             assertArrayEquals(qr.readAllBytes(), Files.readAllBytes(Paths.get(((WXImageObject) req.message.mediaObject).imagePath)));
+        }
+
+        // with the server down the QR code can't be fetched: nothing goes to WeChat and the user is told
+        int shared = StandInWeChat.SHARED.size();
+        StandIn.stop();
+        try {
+            focus.findViewById(R.id.frag_tab_invite_share_btn).performClick();
+            waitFor(() -> "分享失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(shared, StandInWeChat.SHARED.size());
+        } finally {
+            StandIn.start();
         }
     }
 
