@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -149,6 +151,18 @@ public class ArticleTabTest {
         FestivalActivity festival = Robolectric.buildActivity(FestivalActivity.class, intent).setup().get();
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-0.html",
                 shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // sharing asks a logged-out user to log in; the page waits and then shows the user's own link
+        festival.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginSelectActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(festival.isFinishing());
+        LoginActivityTest.logIn("13800000011");
+        shadowOf(festival).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-10011.html",
+                shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+        MainApplication.userinfo = null;
     }
 
     /** Tab 0's own 重新加载 for its categories, beside the pager whose pages hold buttons of that id. */
