@@ -2,7 +2,9 @@ package com.t139.rrz;
 
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +88,13 @@ public class IncomeTabTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("看新闻也能赚钱：分享文章的正确姿势", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("+0.08", ((TextView) row.findViewById(R.id.earn_tv)).getText().toString());
+    }
+
+    @Test
+    public void withdrawWhileLoggedOutOpensNothing() {
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.frag_tab_income_rl_tx).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
 

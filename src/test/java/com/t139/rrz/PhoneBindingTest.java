@@ -67,6 +67,14 @@ public class PhoneBindingTest {
     }
 
     @Test
+    public void wechatUserWhoseServerSendsNoPhoneIsShownUnbound() throws Exception {
+        WxLoginTest.logIn("oWx0112");
+        ActivityController<SettingActivity> settings = openSettings(main);
+        assertEquals("未绑定", ((TextView) settings.get().findViewById(R.id.bindstatus)).getText().toString());
+        assertEquals("绑定手机", ((TextView) settings.get().findViewById(R.id.bindphone)).getText().toString());
+    }
+
+    @Test
     public void wechatUserUnbindsThePhoneWhichThenNoLongerLogsIn() throws Exception {
         WxLoginTest.logIn("oWx0014");
         ActivityController<SettingActivity> settings = openSettings(main);

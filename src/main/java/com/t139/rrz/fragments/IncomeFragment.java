@@ -179,6 +179,9 @@ public class IncomeFragment extends BaseFragment implements WithDrawPopupWindow.
 
     @OnClick(R.id.frag_tab_income_rl_tx)
     public void doTx(View v) {
+        // Like the rest of this tab, withdrawing does nothing while no user is logged in.
+        if (MainApplication.userinfo == null)
+            return;
         BaseRequestCallBack<MzUserInfo> requestCallBack = new BaseRequestCallBack<MzUserInfo>();
         requestCallBack.init(new BaseRequestCallBack.MyRequestCallBack<MzUserInfo>() {
             @Override
@@ -216,7 +219,7 @@ public class IncomeFragment extends BaseFragment implements WithDrawPopupWindow.
             }
         }, getActivity(), MzUserInfo.class);
 
-        // MainApplication.userinfo must be non-null here, because its uid and token are read
+        // MainApplication.userinfo is non-null here (checked above); its uid and token are read
         // directly for the request.
         HttpHepler.getInstance().getMzUserInfo(requestCallBack, MainApplication.userinfo.getUid(), MainApplication.userinfo.getToken());
 

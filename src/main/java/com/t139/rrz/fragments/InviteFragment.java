@@ -197,8 +197,11 @@ public class InviteFragment extends BaseFragment {
 
 	@OnClick(R.id.two_rl)
 	private void shareToFriend(View v) {
+		// fhDataBean is only set after getYQ has succeeded with non-null data; until then there is
+		// nothing to share.
+		if (fhDataBean == null)
+			return;
 		Intent it = new Intent(getActivity(), InviteChoseActivity.class);
-		// fhDataBean is only set after getYQ has succeeded with non-null data.
 		it.putExtra("pic", fhDataBean.getData());
 		it.putExtra("link", newsBean);
 		startActivity(it);
@@ -390,11 +393,13 @@ public class InviteFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// The countdown is cancelled before the invite data is reloaded.
+				// The countdown is cancelled, then the invite data and the notice, which starts it
+				// again, are reloaded.
 				if (myTimer != null) {
 					myTimer.cancel();
 				}
 				getYQ();
+				getNotice();
 
 			}
 		});
@@ -412,7 +417,8 @@ public class InviteFragment extends BaseFragment {
 			public void doSuccess(BindPhoneBean t) {
 				super.doSuccess(t);
 				// The download link arrives in the msg field of the response.
-				saoysUrl = t.getMsg();
+				if (t != null)
+					saoysUrl = t.getMsg();
 			}
 
 			@Override
@@ -509,10 +515,11 @@ public class InviteFragment extends BaseFragment {
 								// Seconds left in a one-day window that starts at setTime, which
 								// is compared with epoch seconds. Example: if setTime was 3600 s
 								// ago, 86400 - 3600 = 82800 s remain. A setTime more than a day
-								// old gives a negative value, and the first tick then fetches the
-								// notice again.
+								// old gives no time left, so no countdown starts and the notice is
+								// not fetched again.
 								timeRemain = oneDayTime - timeNow + setTime;
-								countTime();
+								if (timeRemain > 0)
+									countTime();
 								break;
 							case 2:
 								noticeBar.setNotice("您拥有收徒加成道具，使用后分享收益提升12.5%。");

@@ -50,9 +50,9 @@ public class YQPersonFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        // With an empty list nothing is created or refreshed, so the ListView keeps whatever it
-        // had.
-        if (datas.size() != 0) {
+        // With an empty list no adapter is created, but an existing one is refreshed so the
+        // ListView drops its old rows.
+        if (datas.size() != 0 || myAdapter != null) {
             if (myAdapter == null) {
                 myAdapter = new MyAdapter();
                 listView.setAdapter(myAdapter);
@@ -106,11 +106,13 @@ public class YQPersonFragment extends BaseFragment {
             bitmapUtils.display(headimg, sortBean.getHeadimg());
             usernameTv.setText(sortBean.getTel());
             timeTv.setText(sortBean.getRegtime());
-            // Only levels 1 and 2 get a tint; rows for other levels are not recoloured here.
+            // Only levels 1 and 2 get a tint; rows for other levels get the item's white back.
             if (sortBean.getLevel() == 1) {
                 convertView.setBackgroundColor(Color.parseColor("#FFDAEAFD"));
             } else if (sortBean.getLevel() == 2) {
                 convertView.setBackgroundColor(Color.parseColor("#FFEAF3FE"));
+            } else {
+                convertView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
             }
             // jh 0 shows as not activated, and any other value shows as activated.
             jhTv.setText(sortBean.getJh() == 0 ? "未激活" : "已激活");

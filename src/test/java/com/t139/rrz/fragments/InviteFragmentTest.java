@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.t139.mz.R;
 import com.t139.rrz.LoginActivityTest;
 import com.t139.rrz.LoginActivity;
 import com.t139.rrz.MainActivity;
 import com.t139.rrz.MainApplication;
+import com.t139.rrz.MyrewardActivity;
 import com.t139.rrz.RankActivity;
 import com.t139.standin.StandIn;
 
@@ -59,6 +64,45 @@ public class InviteFragmentTest {
         main.findViewById(R.id.two2_rl).performClick();
         assertEquals(RankActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
         assertNull(rankDialog());
+    }
+
+    @Test
+    public void shareToFriendsWaitsForTheInviteData() throws Exception {
+        StandIn.start();
+        LoginActivityTest.logIn("13800000005");
+        // the invite data request fails
+        StandIn.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        LoginActivityTest.idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.two_rl).performClick();
+        StandIn.start();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTitleRefreshKeepsTheBoostCountdownRunning() throws Exception {
+        StandIn.start();
+        LoginActivityTest.logIn("13800010111");
+        // the user puts the apprentice boost from the reward screen to use
+        ListView rewards = Robolectric.buildActivity(MyrewardActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> rewards.getAdapter() != null);
+        rewards.getAdapter().getView(0, null, rewards).findViewById(R.id.btn).performClick();
+        waitFor(() -> "使用成功，24小时内有效".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InviteFragment) tab = f.getView();
+        }
+        TextView notice = tab.findViewById(R.id.notice_text);
+        waitFor(() -> notice.getText().toString().startsWith("收徒加成道具剩余"));
+        tab.findViewById(R.id.right_layout).performClick();
+        LoginActivityTest.idle();
+        String shown = notice.getText().toString();
+        waitFor(() -> !shown.equals(notice.getText().toString()));
     }
 
     private static Intent waitForStarted(Activity from) throws InterruptedException {
