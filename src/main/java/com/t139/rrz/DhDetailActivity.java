@@ -58,9 +58,8 @@ public class DhDetailActivity extends BaseActivity {
                 if (baseResponse != null) {
                     ToastUtil.showShort(DhDetailActivity.this, baseResponse.getMsg());
                     // The server message is shown whatever the status. Only status "ok" broadcasts
-                    // event 1101.
-                    if (TextUtils.equals("ok", baseResponse.getStatus())) {
-                        // Requires getData to have completed, so codeResponseBean is set, and
+                    // event 1101, and only once getData has set codeResponseBean.
+                    if (TextUtils.equals("ok", baseResponse.getStatus()) && codeResponseBean != null) {
                         // integral_value must be a plain integer string. Otherwise this line
                         // throws.
                         AppModule.instace().broadcast(DhDetailActivity.this, 1101, Integer.parseInt
@@ -113,7 +112,7 @@ public class DhDetailActivity extends BaseActivity {
         // The detail is requested only when a user is logged in.
         if (MainApplication.userinfo != null) {
             String uid = MainApplication.userinfo.getUid();
-            HttpHepler.getInstance().getDhdetail("8", id, requestCallBack);
+            HttpHepler.getInstance().getDhdetail(uid, id, requestCallBack);
         }
     }
 

@@ -47,9 +47,6 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.btn_login_in)
     public void doLogin(View v){
-        if(loadingDialog!=null && !loadingDialog.isShowing() && !isFinishing()){
-            loadingDialog.show();
-        }
         String phone = phoneEdt.getText().toString();
         String pwd = passwordEdt.getText().toString();
         if(TextUtils.isEmpty(phone)){
@@ -57,6 +54,9 @@ public class LoginActivity extends BaseActivity {
         }else if( TextUtils.isEmpty(pwd)){
             ToastUtil.showShort(this, "请输入密码");
         }else{
+            if(loadingDialog!=null && !loadingDialog.isShowing() && !isFinishing()){
+                loadingDialog.show();
+            }
             login(phone, pwd);
         }
     }

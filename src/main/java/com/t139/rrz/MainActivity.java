@@ -222,6 +222,9 @@ public class MainActivity extends BaseFragmentActivity implements TabPageIndicat
 
 							@Override
 							public void doFail() {
+								dialogBut.setText("领取礼包");
+								dialogBut.setBackgroundResource(R.drawable.five_no_169bd5);
+								dialogBut.setClickable(true);
 								ToastUtil.showShort(MainActivity.this, "通信失败，请联系客服");
 							}
 						}, MainActivity.this, BaseResponse.class);
@@ -434,6 +437,7 @@ public class MainActivity extends BaseFragmentActivity implements TabPageIndicat
 		if(imgPoints.size() != 0){
 			imgPoints.clear();
 		}
+		imgs.clear();
 		for(int i =0 ;i < hdlist.size();i++){
 			// 设置事件
 			ImageView imageView = new ImageView(this);

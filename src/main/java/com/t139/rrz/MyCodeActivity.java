@@ -41,8 +41,8 @@ import com.t139.rrz.utils.GlideImgManager;
 public class MyCodeActivity extends BaseActivity {
 
 	/**
-	 * Null until getData() receives its first non-null response. toMyCode() and the 1101 message
-	 * both read it and assume it has been set.
+	 * Null until getData() receives its first non-null response. toMyCode(), toEarn() and the 1101
+	 * message pass over it while it is null.
 	 */
 	private MyCodeResponseBean myCodeResponseBean;
 	@ViewInject(R.id.mycode_tv)
@@ -134,7 +134,7 @@ public class MyCodeActivity extends BaseActivity {
 	public void toMyCode(View view) {
 		// 我的积分
 		Intent intent = new Intent(this, JfListActivity.class);
-		intent.putExtra("code", myCodeResponseBean.getIntegral_left());
+		intent.putExtra("code", myCodeResponseBean == null ? null : myCodeResponseBean.getIntegral_left());
 		startActivity(intent);
 	}
 
@@ -148,7 +148,7 @@ public class MyCodeActivity extends BaseActivity {
 	@OnClick(R.id.btn_earn)
 	public void toEarn(View view) {
 		Intent intent = new Intent(this, JfListActivity.class);
-		intent.putExtra("code", myCodeResponseBean.getIntegral_left());
+		intent.putExtra("code", myCodeResponseBean == null ? null : myCodeResponseBean.getIntegral_left());
 		startActivity(intent);
 	}
 
@@ -263,6 +263,9 @@ public class MyCodeActivity extends BaseActivity {
 			break;
 
 		case 1101:
+			if (myCodeResponseBean == null) {
+				break;
+			}
 			// The balance is stored as a string. For example, "300" minus 50 is stored back as
 			// "250".
 			myCodeResponseBean.setIntegral_left("" + (Integer.parseInt(myCodeResponseBean.getIntegral_left()) - ((Integer) obj)));

@@ -59,6 +59,7 @@ public class SignActivity extends BaseActivity {
 
     @OnClick(R.id.act_sign_but)
     private void signin(View view) {
+        signBtn.setEnabled(false);
         validateSign();
     }
 
@@ -166,7 +167,8 @@ public class SignActivity extends BaseActivity {
         }, this, SignBean.class);
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord(year+"", monthNum+"",callBack);
+        // 1月时上个月是上一年的12月
+        hepler.getSignRecord((monthNum == 0 ? year - 1 : year)+"", (monthNum == 0 ? 12 : monthNum)+"",callBack);
     }
 
     private void setView(){
@@ -202,7 +204,7 @@ public class SignActivity extends BaseActivity {
                         // signDates is still null.
                         signDates.add(temp);
                         monthGrideView.setSignBeans(signDates);
-                        signdays = (Integer.parseInt(signdays) + 1) + "";
+                        signdays = (StringUtils.parseInt(signdays) + 1) + "";
                         setView();
                     }
                 }else{
@@ -251,6 +253,7 @@ public class SignActivity extends BaseActivity {
                 // Code 0 shows the server's message and no sign request is sent. Any other code,
                 // or a null bean, goes on to sign().
                 if(t !=null && t.getCode() == 0) {
+                    signBtn.setEnabled(true);
                     ToastUtil.showLong(SignActivity.this,t.getMsg());
                 }else{
                     sign();

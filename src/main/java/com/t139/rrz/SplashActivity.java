@@ -28,6 +28,8 @@ public class SplashActivity extends BaseActivity {
     @ViewInject(R.id.splash_root)
     private LinearLayout rootLayout;
 
+    private Thread waitThread;
+
     @Override
     public int getLayoutId() {
         return R.layout.act_loading_launcher_layout;
@@ -62,8 +64,8 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // A worker thread runs the wait so the sleep does not block the UI. startActivity and
-        // finish are called from this thread.
-        new Thread(new Runnable() {
+        // finish are called from this thread. onStop interrupts it, and then it opens nothing.
+        waitThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -73,7 +75,7 @@ public class SplashActivity extends BaseActivity {
                     try {
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     startActivity(new Intent(SplashActivity.this,
                             WelcomeActivity.class));
@@ -82,7 +84,7 @@ public class SplashActivity extends BaseActivity {
                     try {
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException e) {
-
+                        return;
                     }
                     UserInfo info = (UserInfo) ACache.get(SplashActivity.this).getAsObject("userinfo");
                     // A missing cache entry leaves MainApplication.userinfo unchanged.
@@ -93,7 +95,14 @@ public class SplashActivity extends BaseActivity {
                     toMain();
                 }
             }
-        }).start();
+        });
+        waitThread.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        waitThread.interrupt();
     }
 
     private void toMain(){

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.t139.mz.R;
+import com.t139.rrz.beans.NewsBean;
 import com.t139.standin.StandIn;
 import com.t139.standin.StartApp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -62,6 +63,41 @@ public class MainDialogsTest {
         assertEquals("领取成功，获得新手红包0.30元", ShadowToast.getTextOfLatestToast());
         assertTrue(ask("newmyjiemian", "10021").contains("\"shengyu\":\"0.30\""));
         assertTrue(ask("newmyjiemian", "10022").contains("\"tdnum\":\"1\""));
+    }
+
+    @Test
+    public void aGiftCodeThatCouldNotBeSentCanBeSentAgain() throws Exception {
+        StandIn.start();
+        logIn("13800000091");   // a new user: is_at 1
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        Button take = gift.findViewById(R.id.gift_code_submit);
+        ((EditText) gift.findViewById(R.id.gift_code_edit)).setText("GF22KM");
+
+        StandIn.stop();
+        take.performClick();
+        waitFor(() -> "领取礼包".contentEquals(take.getText()));
+        StandIn.start();
+        assertTrue(take.isClickable());
+    }
+
+    @Test
+    public void theFestivalShownAgainForTheNextUserLinksToThatUser() throws Exception {
+        StandIn.start();
+        logIn("13800000023");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog first = festival(main);
+        waitFor(() -> ((ViewPager) first.findViewById(R.id.festival_viewpager)).getChildCount() > 0);
+        first.findViewById(R.id.close_img).performClick();
+
+        logIn("13800000093");   // 4097 shows the festival again
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager) != null);
+        ViewPager banners = ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager);
+        waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        Activity page = StartApp.next(main, 10000);
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-10093.html",
+                ((NewsBean) page.getIntent().getSerializableExtra("newsbean")).getLinkUrl());
     }
 
     @Test

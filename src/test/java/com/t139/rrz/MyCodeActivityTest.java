@@ -63,4 +63,42 @@ public class MyCodeActivityTest {
         // the server's balance went down too
         assertEquals(before - 30, SignActivityTest.points());
     }
+
+    @Test
+    public void myPointsOpensEvenWhenTheBalanceDidNotLoadAndAnExchangeFromThereIsSpent() throws Exception {
+        StandIn.start();
+        LoginActivityTest.logIn("13800000092");
+        StandIn.stop();
+        MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
+        StandIn.start();
+
+        code.findViewById(R.id.btn_my_code).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JfListActivity.class.getName(), next.getComponent().getClassName());
+        JfListActivity list = Robolectric.buildActivity(JfListActivity.class, next).setup().get();
+        list.findViewById(R.id.jf_dhlist_btn).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyCodeActivity again = Robolectric.buildActivity(MyCodeActivity.class, next).setup().get();
+        ListView goods = again.findViewById(R.id.gd);
+        waitFor(() -> goods.getAdapter() != null);
+        goods.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anItemRedeemedBeforeItsDetailLoadedIsRedeemed() throws Exception {
+        StandIn.start();
+        LoginActivityTest.logIn("13800000092");
+        StandIn.stop();
+        DhDetailActivity detail = Robolectric.buildActivity(DhDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        for (int i = 0; i < 25; i++) {
+            LoginActivityTest.idle();   // the detail request is refused
+        }
+        StandIn.start();
+
+        detail.findViewById(R.id.change_tv).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

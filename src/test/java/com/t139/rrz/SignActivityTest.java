@@ -47,6 +47,8 @@ public class SignActivityTest {
         assertEquals(View.INVISIBLE, today.findViewById(R.id.calendar_cell_bg).getVisibility());
 
         button.performClick();
+        // no second tap while the request runs
+        assertFalse(button.isEnabled());
         waitFor(() -> "已签到".contentEquals(button.getText()));
         assertFalse(button.isEnabled());
         assertEquals("" + (streak + 1), days.getText().toString());

@@ -1,9 +1,12 @@
 package com.t139.rrz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.lidroid.xutils.util.AppInfoUtils;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,6 +44,19 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(AppInfoUtils.getVersionCode(), PreferenceManager.getVersionCode());
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNothingUntilItIsBack() throws Exception {
+        StandIn.start();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        splash.start().resume();
+        assertTrue(StartApp.next(splash.get(), 10000) instanceof WelcomeActivity);
     }
 
     @Test
