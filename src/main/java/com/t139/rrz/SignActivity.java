@@ -59,6 +59,7 @@ public class SignActivity extends BaseActivity {
 
     @OnClick(R.id.act_sign_but)
     private void signin(View view) {
+        signBtn.setEnabled(false);
         validateSign();
     }
 
@@ -166,6 +167,7 @@ public class SignActivity extends BaseActivity {
         }, this, SignBean.class);
 
         HttpHepler hepler = HttpHepler.getInstance();
+        // 1月时上个月是上一年的12月
         hepler.getSignRecord((monthNum > 0 ? year : year - 1)+"", (monthNum > 0 ? monthNum : 12)+"",callBack);
     }
 
@@ -251,6 +253,7 @@ public class SignActivity extends BaseActivity {
                 // Code 0 shows the server's message and no sign request is sent. Any other code,
                 // or a null bean, goes on to sign().
                 if(t !=null && t.getCode() == 0) {
+                    signBtn.setEnabled(true);
                     ToastUtil.showLong(SignActivity.this,t.getMsg());
                 }else{
                     sign();
