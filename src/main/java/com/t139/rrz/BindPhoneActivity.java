@@ -147,8 +147,10 @@ public class BindPhoneActivity extends BaseActivity implements
 			request.init(new CommonMyRequestCallBack<String>() {
 				@Override
 				public void doSuccess(String result) {
-					if (result == null)
+					if (result == null) {
 						ToastUtil.showShort(BindPhoneActivity.this, "服务器出错，请稍后重试");
+						return;
+					}
 					String msg = result;
 					if ("ok".equals(msg)) {
 						ToastUtil.showShort(BindPhoneActivity.this, "验证码发送成功");

@@ -92,6 +92,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 			}
 			@Override
 			public void doFail() {
+				ToastUtil.showShort(ChangeNickNameActivity.this,"昵称修改失败");
 			}
 			@Override
 			public void toLogin(Activity cxt) {

@@ -100,11 +100,13 @@ public class ChangeSexActivity extends BaseActivity {
 					ACache.get(ChangeSexActivity.this).put("userinfo", MainApplication.userinfo, 86400);
 				} else {
 					ToastUtil.showShort(ChangeSexActivity.this,"性别修改失败");
+					setImgShow(MainApplication.userinfo.getSex());
 				}
 			}
 			@Override
 			public void doFail() {
 				ToastUtil.showShort(ChangeSexActivity.this,"性别修改失败");
+				setImgShow(MainApplication.userinfo.getSex());
 			}
 			@Override
 			public void toLogin(Activity cxt) {

@@ -129,10 +129,13 @@ public class EarnsRecordFragment extends BaseFragment{
 				});
 			}
 		}, getActivity(), EarnRecordBeanList.class);
-		// No request is sent when no user is logged in.
+		// No request is sent when no user is logged in: the empty tip shows instead.
 		if(MainApplication.userinfo != null){
 			String uid = MainApplication.userinfo.getUid();
 			HttpHepler.getInstance().getEarnsHistory(uid, getAc(), callBack);
+		}else{
+			loadingView.stopLoadingView();
+			tipTv.setVisibility(View.VISIBLE);
 		}
 	}
 	/**

@@ -148,11 +148,16 @@ public class GsyEarnsRecordFragment extends BaseFragment
 				});
 			}
 		}, getActivity(), EarnRecordBeanList.class);
-		// With no logged-in user, no request is sent and no callback runs.
+		// With no logged-in user, no request is sent and no callback runs, so the empty tip shows.
 		if (MainApplication.userinfo != null)
 		{
 			String uid = MainApplication.userinfo.getUid();
 			HttpHepler.getInstance().getEarnsHistory(uid, getAc(), callBack);
+		}
+		else
+		{
+			loadingView.stopLoadingView();
+			tipTv.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -241,9 +241,10 @@ public class MzTxActivity extends BaseActivity {
                     noticeBar.setNotice(builder);
                     break;
                 case 13:
-                    // five is removed from buttons first, so setMoney no longer restyles it.
-                    // getNotice then refreshes the notice bar.
+                    // five is removed from buttons first, so setMoney no longer restyles it, and a
+                    // chosen 5 is dropped. getNotice then refreshes the notice bar.
                     buttons.remove(five);
+                    if (realMoney == 5) realMoney = 0;
                     five.setEnabled(false);
                     five.setBackgroundResource(R.drawable.bg_btn_gray);
                     five.setTextColor(getResources().getColor(R.color.white));
@@ -448,6 +449,15 @@ public class MzTxActivity extends BaseActivity {
         yueTv.setText("￥" + MainApplication.txUserInfo.getShengyu());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving by the back button also stops the countdown.
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+    }
+
     private void tx(String cash) {
         // cash always comes from realMoney, so parseInt gets one of the fixed amounts.
         TxRequestBean bean = new TxRequestBean(MainApplication.userinfo.getUid(), 1, Integer.parseInt(cash));
@@ -468,7 +478,7 @@ public class MzTxActivity extends BaseActivity {
 
             @Override
             public void doFail() {
-                System.out.println("");
+                ToastUtil.showShort(MzTxActivity.this, "网络出错，请稍后再试");
             }
         }, this, TxResponeBean.class);
 

@@ -195,7 +195,7 @@ public class RankListActivity extends BaseActivity {
     }
 
     /**
-     * Both lists come from one response, and the current period (this_list) is always shown after
+     * Both lists come from one response, and the period whose button is pressed is shown after
      * loading.
      */
     private void getData(String type){
@@ -208,7 +208,7 @@ public class RankListActivity extends BaseActivity {
                     thisListData = t.getThis_list();
                     superListData = t.getLast_list();
                     valueData.clear();
-                    valueData.addAll(thisListData);
+                    valueData.addAll(isSuper ? superListData : thisListData);
                     // An empty list still gets an adapter, so the ListView is cleared and the
                     // toast explains why.
                     if(valueData.size()==0){

@@ -65,13 +65,13 @@ public class SettingActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		 MobclickAgent.onResume(this);    
-		 // If the user is no longer logged in, the screen closes. An empty Q_tel counts as not
-		 // bound.
+		 // If the user is no longer logged in, the screen closes. A null or empty Q_tel counts as
+		 // not bound.
 		 if(MainApplication.userinfo==null){
 			 finish();
 		 }else{
 			 tel = MainApplication.userinfo.getQ_tel();
-			 if("".equals(tel)){
+			 if(tel == null || "".equals(tel)){
 				 bindPhone.setText("绑定手机");
 				 bindStatus.setText("未绑定");
 			 }else{

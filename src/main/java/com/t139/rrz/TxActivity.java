@@ -161,7 +161,7 @@ public class TxActivity extends BaseActivity {
 
                 @Override
                 public void doFail() {
-                    System.out.println("");
+                    ToastUtil.showShort(TxActivity.this, "网络出错，请稍后再试");
                 }
             };
             callBack.init(myRequestCallBack, this, TxResponeBean.class);

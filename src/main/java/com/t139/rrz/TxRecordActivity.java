@@ -73,7 +73,7 @@ public class TxRecordActivity extends BaseActivity {
 			
 			@Override
 			public void doSuccess(RefreshResBean t) {
-				if(t!=null&& TextUtils.equals(t.getStatus(), "ok") ){
+				if(t!=null&& TextUtils.equals(t.getStatus(), "ok") && !isFinishing()){
 					dialog(t);
 				}
 			}
@@ -203,6 +203,9 @@ public class TxRecordActivity extends BaseActivity {
 		if (MainApplication.userinfo != null) {
 			String uid = MainApplication.userinfo.getUid();
 			HttpHepler.getInstance().getTxHistory(uid, callBack);
+		}else{
+			loadingView.stopLoadingView();
+			tipTv.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -4,8 +4,10 @@ import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
 
 /** The income tab's money screens: withdrawing and the earnings records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,11 @@ public class IncomeTabTest {
         Activity withdraw = StartApp.next(main, 10000);
         assertTrue(withdraw instanceof MzTxActivity);
         withdraw.findViewById(R.id.ten).performClick();
+        // with the server down the user is told the request did not go through
+        StandIn.stop();
+        withdraw.findViewById(R.id.withdraw_but).performClick();
+        waitFor(() -> ShadowToast.showedToast("网络出错，请稍后再试"));
+        StandIn.start();
         withdraw.findViewById(R.id.withdraw_but).performClick();
 
         Activity record = StartApp.next(withdraw, 10000);
@@ -86,6 +95,57 @@ public class IncomeTabTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("看新闻也能赚钱：分享文章的正确姿势", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("+0.08", ((TextView) row.findViewById(R.id.earn_tv)).getText().toString());
+    }
+
+    @Test
+    public void theFiveYuanCountdownStopsWhenTheScreenIsLeftWithBack() throws Exception {
+        logIn("13800010101");
+        // the user turns on the 5 yuan tool from the new-user gift
+        ListView tools = Robolectric.buildActivity(MyrewardActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor(() -> tools.getChildCount() > 0 && tools.getAdapter().getCount() == 1);
+        tools.getChildAt(0).findViewById(R.id.btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("使用成功，24小时内有效"));
+
+        main.findViewById(R.id.frag_tab_income_rl_tx).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<MzTxActivity> withdraw = Robolectric.buildActivity(MzTxActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TextView notice = withdraw.get().findViewById(R.id.notice_text);
+        waitFor(() -> notice.getText().toString().startsWith("5元提现道具剩余"));
+        withdraw.get().onBackPressed();
+        withdraw.pause().stop().destroy();
+        idleFor(100);
+        String left = notice.getText().toString();
+        idleFor(2500);
+        assertEquals(left, notice.getText().toString());
+    }
+
+    @Test
+    public void recordsOpenedWithNoUserShowTheirEmptyTipAndNoLateWarning() throws Exception {
+        main.findViewById(R.id.frag_tab_income_lly_tx_record).performClick();
+        ViewPager pages = StartApp.next(main, 10000).findViewById(R.id.found_viewpager);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, pages.getChildAt(i).findViewById(R.id.loadingview).getVisibility());
+            assertEquals(View.VISIBLE, pages.getChildAt(i).findViewById(R.id.tip_tv).getVisibility());
+        }
+
+        main.findViewById(R.id.frag_tab_income_rl_tx_record).performClick();
+        Activity txRecords = StartApp.next(main, 10000);
+        assertEquals(View.GONE, txRecords.findViewById(R.id.loadingview).getVisibility());
+        assertEquals(View.VISIBLE, txRecords.findViewById(R.id.tip_tv).getVisibility());
+        // left at once and opened again: the payment warning shows once, over the open screen only
+        txRecords.onBackPressed();
+        main.findViewById(R.id.frag_tab_income_rl_tx_record).performClick();
+        StartApp.next(main, 10000);
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        idleFor(500);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Runs the main looper (and its clock) for about ms milliseconds. */
+    private static void idleFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
 

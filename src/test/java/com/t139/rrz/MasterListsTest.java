@@ -4,6 +4,8 @@ import static com.t139.rrz.ApprenticeTest.text;
 import static com.t139.rrz.LoginActivityTest.logIn;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -89,13 +93,22 @@ public class MasterListsTest {
         RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
         waitFor(() -> !"未上榜".equals(text(rank, R.id.rank_current_day)));
         rank.findViewById(R.id.dayList).performClick();
-        Activity day = StartApp.next(rank, 10000);
+        ActivityController<RankListActivity> screen = Robolectric.buildActivity(RankListActivity.class, shadowOf(rank).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        Activity day = screen.get();
         ListView list = day.findViewById(R.id.ranklist);
-        waitFor(() -> list.getAdapter() != null);
-        // one apprentice today (小雨) and one yesterday (小雪); the list's rows may hold others too
-        assertRanked(list, text(rank, R.id.rank_current_day));
+        // before the lists come (the looper has not run yet) the user backs out of the spinner and
+        // picks yesterday, which also ranks 老六 (小六 joined him)
+        assertNull(list.getAdapter());
+        ShadowDialog.getLatestDialog().onBackPressed();
         day.findViewById(R.id.super_side).performClick();
+        screen.visible();
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        // one apprentice today (小雨) and one yesterday (小雪); the list's rows may hold others too
         assertRanked(list, text(rank, R.id.rank_yesterday));
+        day.findViewById(R.id.this_side).performClick();
+        assertRanked(list, text(rank, R.id.rank_current_day));
     }
 
     private static void assertRanked(ListView list, String place) {

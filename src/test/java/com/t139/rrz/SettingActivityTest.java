@@ -54,6 +54,11 @@ public class SettingActivityTest {
         settings.findViewById(R.id.changenickname).performClick();
         Activity change = StartApp.next(settings, 10000);
         ((EditText) change.findViewById(R.id.act_change_nickname_edt_nickname)).setText("新名字");
+        // with the server down the user is told the change failed
+        StandIn.stop();
+        change.findViewById(R.id.act_change_nickname_tv_finish).performClick();
+        waitFor(() -> ShadowToast.showedToast("昵称修改失败"));
+        StandIn.start();
         change.findViewById(R.id.act_change_nickname_tv_finish).performClick();
 
         waitFor(change::isFinishing);
@@ -70,6 +75,13 @@ public class SettingActivityTest {
         settings.findViewById(R.id.changesex).performClick();
         Activity change = StartApp.next(settings, 10000);
         assertEquals(View.VISIBLE, change.findViewById(R.id.male_img).getVisibility());
+        // with the server down the pick fails and the old sex stays marked
+        StandIn.stop();
+        change.findViewById(R.id.female_layout).performClick();
+        waitFor(() -> ShadowToast.showedToast("性别修改失败"));
+        StandIn.start();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.male_img).getVisibility());
+        assertEquals(View.GONE, change.findViewById(R.id.female_img).getVisibility());
         change.findViewById(R.id.female_layout).performClick();
 
         waitFor(change::isFinishing);

@@ -98,6 +98,11 @@ public class WithdrawRoutesTest {
         type(form, R.id.frag_alipay_withdraw_edt_alipay_name, "郑小");
         form.findViewById(R.id.frag_alipay_money).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.three_tv).performClick();
+        // with the server down the user is told the request did not go through
+        StandIn.stop();
+        form.findViewById(R.id.tv_start_withdraw).performClick();
+        waitFor(() -> ShadowToast.showedToast("网络出错，请稍后再试"));
+        StandIn.start();
         form.findViewById(R.id.tv_start_withdraw).performClick();
         assertEquals("微信", assertRecorded(form, "30元"));
     }

@@ -248,8 +248,8 @@ public class MineFragment extends BaseFragment
 			// This is kept for bindPhone, which chooses between binding and unbinding from it.
 			tel=MainApplication.userinfo.getQ_tel();
 			
-			// Only an empty string is shown as not bound here.
-			if("".equals(tel)){
+			// A null or empty string is shown as not bound, as bindPhone treats it.
+			if(tel == null || "".equals(tel)){
 				
 				bindPhone.setText("绑定手机");
 				bindStatus.setText("未绑定");
