@@ -115,7 +115,7 @@ public final class StandIn {
         return new File(classes.getParentFile().getParentFile(), "stubs/server/seed.json");
     }
 
-    /** TLS with the build's key for api.weixin.qq.com (the file surefire also names as trust store). */
+    /** TLS with the build's key for api.weixin.qq.com and the backend hosts (the file surefire also names as trust store). */
     private static SSLContext tls() throws Exception {
         String file = System.getProperty("standin.keystore", System.getProperty("javax.net.ssl.trustStore"));
         if (file == null) throw new IllegalStateException("no key store: set javax.net.ssl.trustStore to weixin.p12");

@@ -42,8 +42,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		// The new intent is only stored here and is not passed to handleIntent again.
+		// A reused activity gets WeChat's new result here and hands it to onReq/onResp too.
 		setIntent(intent);
+		WXShareHandler.getInstance(this).handleIntent(intent, this);
 	}
 
 	@Override
@@ -56,8 +57,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 	public void onResp(BaseResp baseResp) {
 		String code;
 		Log.i("onResp", "" + baseResp.errCode);
-		// Only success and user cancel are handled. Other error codes do nothing and leave the
-		// activity open.
+		// Success and user cancel have their own branches; other error codes show a failure and
+		// close the activity.
 		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			
@@ -66,6 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 			if(2==baseResp.getType()){
 				
 				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
+				finish();
 			}else{
 			
 				// 用户同意
@@ -83,6 +85,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			// 用户取消操作
 			Toast.makeText(this, "取消分享", Toast.LENGTH_SHORT).show();
+			finish();
+			break;
+		default:
+			Toast.makeText(this, 2==baseResp.getType()?"分享失败":"微信授权失败", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		}
@@ -241,11 +247,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 						}
 					}
 					
-					// Unlike the rebind path, a network failure here only closes the screen and
-					// leaves login state untouched.
+					// Unlike the rebind path, a network failure here only tells the user and closes
+					// the screen, leaving login state untouched.
 					@Override
 					public void onFailure(com.lidroid.xutils.exception.HttpException error,
 							String msg) {
+						ToastUtil.showShort(WXEntryActivity.this, "网络出错，请重新登录");
 						finish();
 						
 					}

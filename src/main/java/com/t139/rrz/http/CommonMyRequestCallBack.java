@@ -1,9 +1,11 @@
 package com.t139.rrz.http;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lidroid.xutils.util.NetworkUtils;
 import com.lidroid.xutils.util.ToastUtil;
 import com.t139.rrz.ErrorActivity;
 import com.t139.rrz.LoginSelectActivity;
@@ -25,8 +27,9 @@ public abstract class CommonMyRequestCallBack<T> implements BaseRequestCallBack.
     @Override
     public void doSuccess(T t) {
         if (t == null || t.equals("")) {
-            Intent intent = new Intent(context, ErrorActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            Context cxt = context != null ? context : NetworkUtils.getContext();
+            Intent intent = new Intent(cxt, ErrorActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            cxt.startActivity(intent);
         }
     }
 

@@ -148,7 +148,7 @@ public class HttpHepler {
     }
 
     public void doLogin(String phone, String pwd, String is_at, BaseRequestCallBack<UserInfo> callBack) {
-        String url = "http://api.newsapp.example/xlm78/api.php?ac=dologin";
+        String url = "https://api.newsapp.example/xlm78/api.php?ac=dologin";
         RequestParams params = new RequestParams();
         params.addBodyParameter("is_at", is_at);
         params.addBodyParameter("dataType", MainApplication.loginType + "");
@@ -160,7 +160,7 @@ public class HttpHepler {
     }
 
     public void doRegist(String phone, String pwd, String code, BaseRequestCallBack<String> callBack) {
-        String url = "http://api.newsapp.example/xlm78/api.php?ac=signup";
+        String url = "https://api.newsapp.example/xlm78/api.php?ac=signup";
         RequestParams params = new RequestParams();
         params.addBodyParameter("dataType", MainApplication.loginType + "");
         params.addBodyParameter("mobile", phone);
@@ -172,7 +172,7 @@ public class HttpHepler {
     }
 
     public void resetPwd(String mobile, String code, String password, BaseRequestCallBack<UserInfo> callBack) {
-        String url = "http://api.newsapp.example/xlm78/api.php?ac=changPasswd";
+        String url = "https://api.newsapp.example/xlm78/api.php?ac=changPasswd";
         RequestParams params = new RequestParams();
         params.addBodyParameter("dataType", MainApplication.loginType + "");
         params.addBodyParameter("mobile", mobile);
@@ -183,7 +183,7 @@ public class HttpHepler {
     }
 
     public void bindPhone(String tel, String code, String password, BaseRequestCallBack<BindPhoneBean> callBack) {
-        String url = "http://api.newsapp.example/xlm78/api.php?ac=bindTel";
+        String url = "https://api.newsapp.example/xlm78/api.php?ac=bindTel";
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", MainApplication.userinfo.getUid());
         params.addBodyParameter("tel", tel);
@@ -195,7 +195,7 @@ public class HttpHepler {
     }
 
     public void unBindPhone(String tel, String password, BaseRequestCallBack<BindPhoneBean> callBack) {
-        String url = "http://api.newsapp.example/xlm78/api.php?ac=unbundlingTel";
+        String url = "https://api.newsapp.example/xlm78/api.php?ac=unbundlingTel";
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", MainApplication.userinfo.getUid());
         params.addBodyParameter("tel", tel);

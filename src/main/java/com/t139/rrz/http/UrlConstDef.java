@@ -13,7 +13,7 @@ public class UrlConstDef {
     public static String USERINFO_URL = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID&lang=zh_CN";
 
 
-    public static String BASE_URL = "http://api.service.example/app/api.php?";
+    public static String BASE_URL = "https://api.service.example/app/api.php?";
 
     /**
      * 用户微信登录

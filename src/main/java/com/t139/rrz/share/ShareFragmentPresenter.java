@@ -41,17 +41,21 @@ public class ShareFragmentPresenter {
                 ShareUtils.throughIntentShareWXdesc(bean.getTitle()+"\n"+bean.getLinkUrl());
             }else if(type==1){
                 final String path = BitmapHelp.getCache()+File.separator +System.currentTimeMillis()+ ".jpg";
+                // 截图须在UI线程上取
+                final Bitmap shot = bean.getPic()==null ? myShot() : null;
                 new Thread(){
                     @Override
                     public void run() {
                         if(bean.getPic()!=null) {
                             try {
-                                StreamTool.getImage(bean.getPic(), path);
+                                if (!StreamTool.getImage(bean.getPic(), path)) throw new Exception("图片下载失败");
                             }catch (Exception e){
                                 e.printStackTrace();
+                                ToastUtil.showShort(activity ,"图片下载失败，请稍后重试");
+                                return;
                             }
                         }else{
-                            StreamTool.saveBitmap(myShot(), path);
+                            StreamTool.saveBitmap(shot, path);
                         }
                         Uri uri =  Uri.fromFile(new File(path));
                         ShareUtils.throughIntentShareWXCircle(bean.getTitle()+"\n"+bean.getLinkUrl(), uri);
@@ -103,7 +107,7 @@ public class ShareFragmentPresenter {
                 }
                 return b;
             }
-        }).map(new Func1<String[],Bitmap>(){
+        }).observeOn(Schedulers.io()).map(new Func1<String[],Bitmap>(){
             @Override
             public Bitmap call(String[] strings) {//strings[0]是appid，strings[1]是PackageName 包名,strings[2]是图片的网络地址
                 Bitmap bitmap;
@@ -115,8 +119,7 @@ public class ShareFragmentPresenter {
                 }
                 return bitmap;
             }
-        }).subscribeOn(Schedulers.io()).
-                observeOn(AndroidSchedulers.mainThread()).
+        }).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.t139.mz.R;
 import com.t139.oprate.ACache;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** WeChat sign-in: LoginSelectActivity -> WeChat -> WXEntryActivity -> WxOprate -> weixinLogin. */
@@ -74,6 +77,47 @@ public class WxLoginTest {
 
         assertTrue(entry.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信授权失败"));
+        assertNull(MainApplication.userinfo);
+    }
+
+    @Test
+    public void aReusedEntryScreenTakesWeChatsNextAnswer() throws Exception {
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        Robolectric.buildActivity(LoginSelectActivity.class).setup().get().findViewById(R.id.wx_login).performClick();
+
+        entry.newIntent(answerFromWeChat());
+        StartApp.waitFor(() -> MainApplication.userinfo != null);
+        assertEquals("10004", MainApplication.userinfo.getUid());
+    }
+
+    @Test
+    public void deniedSignInIsToldAndTheScreenCloses() throws Exception {
+        Robolectric.buildActivity(LoginSelectActivity.class).setup().get().findViewById(R.id.wx_login).performClick();
+        Intent denied = answerFromWeChat().putExtra("standin.wx.errCode", -4);   // the user denies: ERR_AUTH_DENIED
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, denied).setup().get();
+        assertTrue(entry.isFinishing());
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkFailureOnTheFirstSignInIsTold() throws Exception {
+        MainApplication.s_TokenInfo = null;
+        Robolectric.buildActivity(LoginSelectActivity.class).setup().get().findViewById(R.id.wx_login).performClick();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).setup().get();
+
+        // the server goes down once WeChat's user info has come, before the app's own sign-in request
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && (MainApplication.s_TokenInfo == null || looper.isIdle()); i++) {
+            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        }
+        StandIn.stop();
+        try {
+            StartApp.waitFor(entry::isFinishing);
+        } finally {
+            StandIn.start();
+        }
+        assertEquals("网络出错，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(MainApplication.userinfo);
     }
 

@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.t139.mz.R;
+import com.t139.mz.wxapi.WXEntryActivity;
+import com.t139.mz.wxapi.WxLoginTest;
 import com.t139.rrz.InviteChoseActivity;
 import com.t139.rrz.LoginActivityTest;
 import com.t139.rrz.MainActivity;
@@ -72,6 +74,8 @@ public class InviteShareTest {
         assertEquals(LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("看新闻也能赚钱", req.message.title);
         assertEquals("填写我的礼包码CH34EF领新手红包", req.message.description);
+        // WeChat's answer closes its callback screen
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, WxLoginTest.answerFromWeChat()).setup().get().isFinishing());
     }
 
     @Test
