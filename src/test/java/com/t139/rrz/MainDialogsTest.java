@@ -91,8 +91,7 @@ public class MainDialogsTest {
         first.findViewById(R.id.close_img).performClick();
 
         logIn("13800000093");   // 4097 shows the festival again
-        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager) != null);
-        ViewPager banners = ShadowDialog.getLatestDialog().findViewById(R.id.festival_viewpager);
+        ViewPager banners = festival(main).findViewById(R.id.festival_viewpager);
         waitFor(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).performClick();
         Activity page = StartApp.next(main, 10000);
@@ -139,12 +138,12 @@ public class MainDialogsTest {
                 .findViewById(R.id.dialog_share_selector_iv_qq);
     }
 
-    /** This main screen's festival dialog; a screen of an earlier test may still show one late. */
+    /** This main screen's showing festival dialog; a screen of an earlier test may still show one late. */
     static Dialog festival(MainActivity main) throws InterruptedException {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.findViewById(R.id.festival_viewpager) != null && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+                if (d.isShowing() && d.findViewById(R.id.festival_viewpager) != null && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
                     found[0] = d;
                 }
             }
