@@ -143,11 +143,8 @@ public class ActiveStuActivity extends BaseActivity implements AutoLoadListener.
 							
 							myAdapter.notifyDataSetChanged();
 						}
-
-						loadingView.stopLoadingView();
-					} else {
-						loadingView.stopLoadingView();
 					}
+					loadingView.stopLoadingView();
 				}
 			}
 
