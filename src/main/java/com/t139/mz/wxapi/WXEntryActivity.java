@@ -116,11 +116,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
     				HttpHepler.getInstance().reUploadWxInfo(new RequestCallBack<String>() {
     					
     					@Override
-    					public void onSuccess(ResponseInfo<String> err) {
+    					public void onSuccess(ResponseInfo<String> responseInfo) {
     						
     						
     						Gson gson = new Gson();
-    						UserInfo res = gson.fromJson(err.result, UserInfo.class);
+    						UserInfo res = gson.fromJson(responseInfo.result, UserInfo.class);
     						// A null parse result, such as an empty body, is handled as a server
     						// error.
     						if(res==null){
@@ -211,9 +211,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 				HttpHepler.getInstance().uploadWxInfo(new RequestCallBack<String>() {
 					
 					@Override
-					public void onSuccess(ResponseInfo<String> err) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						UserInfo res = gson.fromJson(err.result, UserInfo.class);
+						UserInfo res = gson.fromJson(responseInfo.result, UserInfo.class);
 						if(res==null){
 							ToastUtil.showShort(WXEntryActivity.this, "服务器异常");
 							Intent intent = new Intent(WXEntryActivity.this, ErrorActivity.class);
