@@ -75,9 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, WxO
 
 				// WxOprate exchanges the code for a token and reports back through
 				// authorSuccess().
-				final WxOprate wa = new WxOprate(code,this);
-
-				wa.getToken();
+				new WxOprate(code,this).getToken();
 			
 			}
 
