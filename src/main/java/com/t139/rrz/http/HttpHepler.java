@@ -542,10 +542,10 @@ public class HttpHepler {
         String url = UrlConstDef.wx_login;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        Gson g = new Gson();
+        Gson gson = new Gson();
         MainApplication.s_WxUserInfo.setUnionid(MainApplication.s_TokenInfo.getUnionid());
-        String str = g.toJson(MainApplication.s_WxUserInfo);
-        params.addBodyParameter("wxinfo", str);
+        String wxinfo = gson.toJson(MainApplication.s_WxUserInfo);
+        params.addBodyParameter("wxinfo", wxinfo);
         params.addBodyParameter("sx", sx);
         params.addBodyParameter("is_at", channel);
         params.addBodyParameter("dataType", "1");
@@ -557,11 +557,11 @@ public class HttpHepler {
         String url = UrlConstDef.wx_relogin;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        Gson g = new Gson();
+        Gson gson = new Gson();
         MainApplication.s_WxUserInfo.setUnionid(MainApplication.s_TokenInfo.getUnionid());
-        String str = g.toJson(MainApplication.s_WxUserInfo);
+        String wxinfo = gson.toJson(MainApplication.s_WxUserInfo);
         params.addBodyParameter("uid", MainApplication.userinfo.getUid());
-        params.addBodyParameter("wxinfo", str);
+        params.addBodyParameter("wxinfo", wxinfo);
         params.addBodyParameter("is_at", channel);
         params.addBodyParameter("username", PreferenceManager.getUserName());
         params.addBodyParameter("password", PreferenceManager.getPassword());
