@@ -81,14 +81,14 @@ public class HttpHepler {
 
     }
 
-    public void getNewsListByCate(String cate, int o, int pageIndex, String uid, BaseRequestCallBack<NewsBeanList> callBack) {
+    public void getNewsListByCate(String cate, int listType, int pageIndex, String uid, BaseRequestCallBack<NewsBeanList> callBack) {
         String url = "http://api.newsapp.example/xlm78/api.php?ac=getCatList";
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("dataType", MainApplication.loginType + "");
         params.addBodyParameter("cata", cate);
         params.addBodyParameter("page", pageIndex + "");
-        params.addBodyParameter("o", o + "");
+        params.addBodyParameter("o", listType + "");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
     }
