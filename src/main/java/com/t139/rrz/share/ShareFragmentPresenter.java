@@ -97,15 +97,15 @@ public class ShareFragmentPresenter {
         Observable.just(ShareUtils.shareWXReadyRx(bean.getPic())).filter(new Func1<String[], Boolean>() {
             @Override
             public Boolean call(String[] strings) {
-                Boolean b = false;
+                Boolean useSdk = false;
                 if(strings == null){
                     throughIntentShareWXFriends(bean,type);
                 }else {
                     shareAppId = strings[0];
                     shareAppPackageName = strings[1];
-                    b = true;
+                    useSdk = true;
                 }
-                return b;
+                return useSdk;
             }
         }).observeOn(Schedulers.io()).map(new Func1<String[],Bitmap>(){
             @Override
