@@ -72,11 +72,11 @@ final class Api {
 
     /** One backend request: path file (api.php / signDate.php) and "ac" pick the handler. */
     Object call(String file, StandIn.Req r) {
-        String ac = r.q.get("ac");
+        String ac = r.queryParams.get("ac");
         Function<StandIn.Req, Object> h = ("signDate.php".equals(file) ? sign : api).get(ac);
         if (h == null) return null;
         User u = r.user(s);
-        if (TOKEN_ACS.contains(ac) && (u == null || u.token == null || !u.token.equals(r.p("token")))) {
+        if (TOKEN_ACS.contains(ac) && (u == null || u.token == null || !u.token.equals(r.param("token")))) {
             return TOKEN_INVALID;
         }
         if (u != null) u.lastActive = System.currentTimeMillis();
@@ -86,62 +86,62 @@ final class Api {
     // ------------------------------------------------------------------ accounts and profile
     private void accounts() {
         api.put("sendms", r -> {
-            String phone = r.p("mobile");
+            String phone = r.param("mobile");
             if (!phoneOk(phone)) return "3";
             if (s.byPhone(phone) != null) return "2";
             s.newSms(phone);
             return "1";
         });
         api.put("signup", r -> {
-            String phone = r.p("mobile"), pwd = r.p("password");
+            String phone = r.param("mobile"), pwd = r.param("password");
             if (s.byPhone(phone) != null) return "3";
-            if (!phoneOk(phone) || !pwdOk(pwd) || !s.takeSms(phone, r.p("code"))) return "2";
+            if (!phoneOk(phone) || !pwdOk(pwd) || !s.takeSms(phone, r.param("code"))) return "2";
             User u = s.newUser("用户" + phone.substring(7), null, 0);
             u.phone = phone;
             u.password = pwd;
             return "1";
         });
         api.put("getForget", r -> {
-            String phone = r.p("mobile");
+            String phone = r.param("mobile");
             if (!phoneOk(phone)) return "3";
             if (s.byPhone(phone) == null) return "2";
             s.newSms(phone);
             return "1";
         });
         api.put("changPasswd", r -> {
-            User u = s.byPhone(r.p("mobile"));
-            if (u == null || !pwdOk(r.p("password")) || !s.takeSms(u.phone, r.p("code"))) return "null";
-            u.password = r.p("password");
+            User u = s.byPhone(r.param("mobile"));
+            if (u == null || !pwdOk(r.param("password")) || !s.takeSms(u.phone, r.param("code"))) return "null";
+            u.password = r.param("password");
             u.token = null;
             return m("status", "ok", "msg", "重置成功");
         });
         api.put("getCode", r -> {
-            User u = r.user(s), other = s.byPhone(r.p("tel"));
-            if (u == null || !phoneOk(r.p("tel")) || (other != null && other != u)) return "no";
-            s.newSms(r.p("tel"));
+            User u = r.user(s), other = s.byPhone(r.param("tel"));
+            if (u == null || !phoneOk(r.param("tel")) || (other != null && other != u)) return "no";
+            s.newSms(r.param("tel"));
             return "ok";
         });
         api.put("bindTel", r -> {
-            User u = r.user(s), other = s.byPhone(r.p("tel"));
+            User u = r.user(s), other = s.byPhone(r.param("tel"));
             if (u == null) return m("status", "0", "msg", "请先登录");
-            if (!phoneOk(r.p("tel")) || (other != null && other != u)) return m("status", "0", "msg", "该手机号已被绑定");
-            if (!pwdOk(r.p("pwd"))) return m("status", "0", "msg", "密码需为6-20位");
-            if (!s.takeSms(r.p("tel"), r.p("code"))) return m("status", "0", "msg", "验证码错误");
-            u.phone = r.p("tel");
-            u.password = r.p("pwd");
+            if (!phoneOk(r.param("tel")) || (other != null && other != u)) return m("status", "0", "msg", "该手机号已被绑定");
+            if (!pwdOk(r.param("pwd"))) return m("status", "0", "msg", "密码需为6-20位");
+            if (!s.takeSms(r.param("tel"), r.param("code"))) return m("status", "0", "msg", "验证码错误");
+            u.phone = r.param("tel");
+            u.password = r.param("pwd");
             return m("status", "1", "msg", "绑定成功");
         });
         api.put("unbundlingTel", r -> {
             User u = r.user(s);
             if (u == null || u.phone.isEmpty()) return m("status", "0", "msg", "未绑定手机号");
-            if (!u.phone.equals(r.p("tel")) || !u.password.equals(r.p("pwd"))) return m("status", "0", "msg", "手机号或密码错误");
+            if (!u.phone.equals(r.param("tel")) || !u.password.equals(r.param("pwd"))) return m("status", "0", "msg", "手机号或密码错误");
             if (u.unionid == null) return m("status", "0", "msg", "请先绑定微信");
             u.phone = "";
             u.password = "";
             return m("status", "1", "msg", "解绑成功");
         });
         api.put("setSfuid", r -> {
-            User u = r.user(s), master = s.byCodeOrUid(r.p("sfuid"));
+            User u = r.user(s), master = s.byCodeOrUid(r.param("sfuid"));
             if (u == null) return no("请先登录");
             if (!"0".equals(u.sx_id)) return no("您已绑定过师父");
             if (master == null) return no("礼包码无效");
@@ -151,20 +151,20 @@ final class Api {
             return ok("绑定成功");
         });
         api.put("dologin", r -> {
-            User u = s.byPhone(r.p("username"));
-            if (u == null || !u.password.equals(r.p("password"))) return no("账号或密码错误");
+            User u = s.byPhone(r.param("username"));
+            if (u == null || !u.password.equals(r.param("password"))) return no("账号或密码错误");
             u.token = s.newToken();
             return userInfo(u, "登录成功");
         });
         api.put("weixinLogin", r -> {
-            WxUser w = wxOf(r.p("wxinfo"));
+            WxUser w = wxOf(r.param("wxinfo"));
             if (w == null) return no("微信授权失败");
             User u = s.byUnion(w.unionid);
             if (u == null) {
                 u = s.newUser(w.nickname, w.headimgurl, w.sex);
                 u.unionid = w.unionid;
                 u.openid = w.openid;
-                User master = s.byCodeOrUid(r.p("sx"));
+                User master = s.byCodeOrUid(r.param("sx"));
                 if (master != null && master != u) s.recruit(master, u);
             }
             u.token = s.newToken();
@@ -172,9 +172,9 @@ final class Api {
         });
         api.put("weixinedit", r -> {
             User u = r.user(s);
-            WxUser w = wxOf(r.p("wxinfo"));
+            WxUser w = wxOf(r.param("wxinfo"));
             if (u == null) return no("用户不存在");
-            if (u.phone.isEmpty() || !u.phone.equals(r.p("username")) || !u.password.equals(r.p("password"))) {
+            if (u.phone.isEmpty() || !u.phone.equals(r.param("username")) || !u.password.equals(r.param("password"))) {
                 return no("手机号或密码错误");
             }
             if (w == null) return no("微信授权失败");
@@ -195,13 +195,13 @@ final class Api {
             return m("code", 3, "msg", u.headImg);
         });
         api.put("changeUserName", r -> {
-            String nick = r.p("nick_name").trim();
+            String nick = r.param("nick_name").trim();
             if (nick.isEmpty() || nick.length() > 20) return m("code", 0, "msg", "昵称需为1-20个字");
             r.user(s).nickName = nick;
             return m("code", 1, "msg", "修改成功");
         });
         api.put("changeUserSex", r -> {
-            String sex = r.p("sex");
+            String sex = r.param("sex");
             if (!sex.equals("1") && !sex.equals("2")) return m("code", 0, "msg", "性别错误");
             r.user(s).sex = Integer.parseInt(sex);
             return m("code", 1, "msg", "修改成功");
@@ -260,16 +260,16 @@ final class Api {
             return m("cates", cates);
         });
         api.put("getCatList", r -> {
-            int o = r.i("o", 0);
-            String cata = r.p("cata");
+            int o = r.intParam("o", 0);
+            String cata = r.param("cata");
             List<Article> list = new ArrayList<>();
             for (Article a : s.seed.articles) if ((o != 0 && o != 3) || cata.isEmpty() || cata.equals(a.cid)) list.add(a);
             list.sort(o == 2 ? Comparator.comparing((Article a) -> a.time).reversed()
                     : Comparator.comparingInt((Article a) -> a.hot).reversed());
             User u = r.user(s);
             List<Object> out = new ArrayList<>();
-            for (Article a : page(list, r.i("page", 1), 20)) {
-                out.add(m("id", a.id, "title", a.title, "pic", Store.IMG + "a" + a.id + ".png", "linkUrl", s.wzUrl(a, r.p("uid")),
+            for (Article a : page(list, r.intParam("page", 1), 20)) {
+                out.add(m("id", a.id, "title", a.title, "pic", Store.IMG + "a" + a.id + ".png", "linkUrl", s.wzUrl(a, r.param("uid")),
                         "fee", Store.money(s.price(u)), "news_time", a.time.substring(5), "type", a.type));
             }
             return m("newsList", out);
@@ -279,7 +279,7 @@ final class Api {
             if (u == null) return no("请先登录");
             String key = u.uid + "|" + Store.today();
             if (s.count("read|" + key) >= 5) return no("今日阅读奖励已达上限");
-            if (!s.first("read|" + key + "|" + r.p("news_id"))) return no("该文章今日已获得阅读奖励");
+            if (!s.first("read|" + key + "|" + r.param("news_id"))) return no("该文章今日已获得阅读奖励");
             s.bump("read|" + key);
             s.points(u, 2, "阅读文章");
             return ok("阅读奖励 +2积分");
@@ -288,7 +288,7 @@ final class Api {
             User u = r.user(s);
             if (u == null) return "no";
             String key = u.uid + "|" + Store.today();
-            if (s.count("share|" + key) >= 5 || !s.first("share|" + key + "|" + r.p("news_id"))) return "no";
+            if (s.count("share|" + key) >= 5 || !s.first("share|" + key + "|" + r.param("news_id"))) return "no";
             s.bump("share|" + key);
             s.points(u, 2, "分享文章");
             return "ok";
@@ -296,28 +296,28 @@ final class Api {
         api.put("tips", r -> m("status", "ok", "msg", "", "tips", s.text("tips")));
         api.put("shareMode", r -> "" + s.seed.shareMode);
         api.put("shareurl", r -> {
-            Article a = s.article(r.p("id"));
-            return a == null ? "" : s.wzUrl(a, r.p("uid"));
+            Article a = s.article(r.param("id"));
+            return a == null ? "" : s.wzUrl(a, r.param("uid"));
         });
         api.put("doRefresh", r -> {
             // "ok" once for each asker after content was published since it last asked.
             int now = s.published();
-            Integer seen = s.refreshSeen.put(r.p("uid"), now);
+            Integer seen = s.refreshSeen.put(r.param("uid"), now);
             boolean fresh = now > (seen == null ? s.seededPublished : seen);
             return m("status", fresh ? "ok" : "no", "detail", s.text(fresh ? "refreshOk" : "refresh"));
         });
         api.put("add_keep_wz", r -> {
             User u = r.user(s);
-            String id = r.p("news_id");
+            String id = r.param("news_id");
             if (u == null || id.isEmpty()) return no("收藏失败");
             for (Coll c : s.colls) if (c.uid.equals(u.uid) && c.newsId.equals(id)) return no("已收藏");
             Article a = s.article(id);
             Coll c = new Coll();
             c.uid = u.uid;
             c.newsId = id;
-            c.title = !r.p("news_title").isEmpty() || a == null ? r.p("news_title") : a.title;
-            c.file = !r.p("news_file").isEmpty() || a == null ? r.p("news_file") : Store.IMG + "a" + id + ".png";
-            c.time = !r.p("news_time").isEmpty() || a == null ? r.p("news_time") : a.time.substring(5);
+            c.title = !r.param("news_title").isEmpty() || a == null ? r.param("news_title") : a.title;
+            c.file = !r.param("news_file").isEmpty() || a == null ? r.param("news_file") : Store.IMG + "a" + id + ".png";
+            c.time = !r.param("news_time").isEmpty() || a == null ? r.param("news_time") : a.time.substring(5);
             c.added = System.currentTimeMillis();
             s.colls.add(c);
             return ok("收藏成功");
@@ -328,7 +328,7 @@ final class Api {
             List<Coll> mine = new ArrayList<>();
             for (Coll c : s.colls) if (c.uid.equals(u.uid)) mine.add(0, c);
             List<Object> out = new ArrayList<>();
-            for (Coll c : page(mine, r.i("page", 1), 20)) {
+            for (Coll c : page(mine, r.intParam("page", 1), 20)) {
                 Article a = s.article(c.newsId);
                 out.add(m("news_id", c.newsId, "news_title", c.title, "news_file", c.file, "news_time", c.time,
                         "fee", Store.money(s.price(u)),
@@ -340,7 +340,7 @@ final class Api {
         api.put("wz_out", r -> {
             User u = r.user(s);
             if (u == null) return no("请先登录");
-            List<String> ids = Arrays.asList(r.p("strid").split(","));
+            List<String> ids = Arrays.asList(r.param("strid").split(","));
             boolean removed = s.colls.removeIf(c -> c.uid.equals(u.uid) && ids.contains(c.newsId));
             return removed ? ok("删除成功") : no("没有选中的文章");
         });
@@ -348,20 +348,20 @@ final class Api {
             List<Object> list = new ArrayList<>();
             for (Article a : s.seed.articles) {
                 if (a.type == 1) {
-                    list.add(m("id", a.id, "bgimg", Store.IMG + "hd" + a.id + ".png", "linkurl", s.wzUrl(a, r.p("uid")),
+                    list.add(m("id", a.id, "bgimg", Store.IMG + "hd" + a.id + ".png", "linkurl", s.wzUrl(a, r.param("uid")),
                             "title", a.title, "pic", Store.IMG + "a" + a.id + ".png", "tipe", 1));
                 }
             }
             return list.isEmpty() ? no("") : m("status", "ok", "hdlist", list);
         });
         api.put("tghd", r -> {
-            long t = Math.max(s.active(r.p("uid"), 1), s.active(r.p("uid"), 2));
+            long t = Math.max(s.active(r.param("uid"), 1), s.active(r.param("uid"), 2));
             return m("status", t > 0 ? "ok" : "no", "usedtime", t, "hdlist", "");
         });
         api.put("addurl", r -> {
             User u = r.user(s);
             if (u == null) return no("请先登录");
-            Matcher mt = Pattern.compile("https?://[^\\s\"'<>]+").matcher(r.p("wx_url"));
+            Matcher mt = Pattern.compile("https?://[^\\s\"'<>]+").matcher(r.param("wx_url"));
             if (!mt.find()) return no("请复制正确的文章链接");
             UArt a = new UArt();
             a.id = s.nextId();
@@ -374,9 +374,9 @@ final class Api {
         });
         api.put("wzlist", r -> {
             List<UArt> mine = new ArrayList<>();
-            for (UArt a : s.uarts) if (a.uid.equals(r.p("uid"))) mine.add(0, a);
+            for (UArt a : s.uarts) if (a.uid.equals(r.param("uid"))) mine.add(0, a);
             List<Object> out = new ArrayList<>();
-            for (UArt a : page(mine, r.i("page", 1), r.i("pagesize", 20))) {
+            for (UArt a : page(mine, r.intParam("page", 1), r.intParam("pagesize", 20))) {
                 out.add(m("issh", a.issh, "title_url", Store.BASE + "ua/" + a.id + "-" + a.uid + ".html",
                         "news_file", Store.IMG + "ua.png", "news_title", a.url, "addtime", Store.fmt(a.time, "MM-dd HH:mm")));
             }
@@ -400,7 +400,7 @@ final class Api {
 
     private Object signDate(StandIn.Req r) {
         User u = r.user(s);
-        int y = r.i("y", LocalDate.now().getYear()), mo = r.i("m", LocalDate.now().getMonthValue());
+        int y = r.intParam("y", LocalDate.now().getYear()), mo = r.intParam("m", LocalDate.now().getMonthValue());
         YearMonth ym = mo <= 0 ? YearMonth.of(y - 1, 12) : YearMonth.of(y, Math.min(mo, 12));
         List<Object> list = new ArrayList<>();
         for (LocalDate d : s.signs.getOrDefault(u.uid, new TreeSet<>())) {
@@ -439,7 +439,7 @@ final class Api {
         });
         api.put("txAction", r -> {
             User u = r.user(s);
-            int money = r.i("moneynum", 0), type = r.i("type", -1);
+            int money = r.intParam("moneynum", 0), type = r.intParam("type", -1);
             if (!s.text("payNotice").isEmpty()) return m("error", 0, "msg", s.text("payNotice"));
             if (type != 0 && type != 1) return m("error", 0, "msg", "提现方式错误");
             if (withdrawnToday(u) > 0) return m("error", 0, "msg", "今日已经提现，请明天再来");
@@ -469,7 +469,7 @@ final class Api {
         api.put("getTx", r -> {
             List<Object> re = new ArrayList<>();
             for (Tx t : s.txs) {
-                if (t.uid.equals(r.p("uid"))) {
+                if (t.uid.equals(r.param("uid"))) {
                     re.add(0, m("regtime", Store.fmt(t.time, "yyyy-MM-dd HH:mm"), "type", t.type == 0 ? "支付宝" : "微信",
                             "money", t.money + "元", "status", t.status));
                 }
@@ -479,12 +479,12 @@ final class Api {
         api.put("getPaywarn", r -> s.text("payWarn").isEmpty() ? m("status", "no") : m("status", "ok", "detail", s.text("payWarn")));
         api.put("pay_notice", r -> m("status", s.text("payNotice").isEmpty() ? "no" : "ok",
                 "title", s.text("payNoticeTitle"), "notice", s.text("payNotice")));
-        api.put("tx5time", r -> m("status", "ok", "msg", "", "time", s.active(r.p("uid"), 4)));
+        api.put("tx5time", r -> m("status", "ok", "msg", "", "time", s.active(r.param("uid"), 4)));
         api.put("getHistory", r -> {
             // share-read income, one row per article and day
             Map<String, Object[]> rows = new LinkedHashMap<>();
             for (Earn e : s.earns) {
-                if (e.uid.equals(r.p("uid")) && e.kind.equals("read")) {
+                if (e.uid.equals(r.param("uid")) && e.kind.equals("read")) {
                     Object[] row = rows.computeIfAbsent(Store.day(e.time) + "|" + e.title, k -> new Object[]{0.0, 0L});
                     row[0] = (Double) row[0] + e.money;
                     row[1] = e.time;
@@ -498,7 +498,7 @@ final class Api {
         api.put("getggy", r -> {
             List<Object> detail = new ArrayList<>();
             for (Earn e : s.earns) {
-                if (e.uid.equals(r.p("uid")) && !e.kind.equals("read")) {
+                if (e.uid.equals(r.param("uid")) && !e.kind.equals("read")) {
                     detail.add(0, m("title", e.title, "money", Store.money(e.money), "readtime", Store.fmt(e.time, "yyyy-MM-dd HH:mm")));
                 }
             }
@@ -528,14 +528,14 @@ final class Api {
         });
         api.put("jfdh", r -> m("status", "ok", "data", catalogue()));
         api.put("dhlist", r -> {
-            Good g = s.good(r.p("id"));
+            Good g = s.good(r.param("id"));
             if (g == null) return m("status", "no", "duihlist", m("id", "", "title", "", "content", "该商品不存在",
                     "img_url", Store.IMG + "good.png", "integral_value", "0", "add_time", ""));
             return m("status", "ok", "duihlist", good(g));
         });
         api.put("dhinfo", r -> {
             User u = r.user(s);
-            Good g = s.good(r.p("id"));
+            Good g = s.good(r.param("id"));
             if (u == null) return no("请先登录");
             if (g == null) return no("商品不存在");
             if (u.points < g.integral_value) return no("积分不足");
@@ -546,7 +546,7 @@ final class Api {
         api.put("jf_list", r -> {
             List<Object> list = new ArrayList<>();
             for (Pts p : s.pts) {
-                if (p.uid.equals(r.p("uid"))) {
+                if (p.uid.equals(r.param("uid"))) {
                     list.add(0, m("status", p.status, "des", p.des, "add_time", Store.fmt(p.time, "MM-dd HH:mm"),
                             "integral_value", "" + p.value));
                 }
@@ -556,7 +556,7 @@ final class Api {
         api.put("xz_good_list", r -> {
             List<Object> list = new ArrayList<>();
             for (Item it : s.items) {
-                if (it.uid.equals(r.p("uid"))) {
+                if (it.uid.equals(r.param("uid"))) {
                     list.add(0, m("id", it.id, "jp_img", Store.IMG + "tool" + it.tool + ".png", "addtime", Store.day(it.time),
                             "title", it.title, "is_used", it.used ? 0 : 1, "from_des", it.from));
                 }
@@ -566,7 +566,7 @@ final class Api {
         api.put("used_jp", r -> {
             User u = r.user(s);
             Item it = null;
-            for (Item x : s.items) if (u != null && x.uid.equals(u.uid) && x.id.equals(r.p("id")) && !x.used) it = x;
+            for (Item x : s.items) if (u != null && x.uid.equals(u.uid) && x.id.equals(r.param("id")) && !x.used) it = x;
             if (it == null) return no("道具不存在或已使用");
             if (it.tool == 5) {
                 User target = u.activated ? null : u;
@@ -582,14 +582,14 @@ final class Api {
             return ok("使用成功，24小时内有效");
         });
         api.put("dj_list", r -> {
-            String uid = r.p("uid");
+            String uid = r.param("uid");
             return m("status", "ok", "dj_list", new int[]{s.owned(uid, 1), s.owned(uid, 2), s.owned(uid, 3), s.owned(uid, 4), s.owned(uid, 5)});
         });
         api.put("dj_give", r -> {
-            User u = r.user(s), a = s.user(r.p("guid"));
+            User u = r.user(s), a = s.user(r.param("guid"));
             if (u == null || a == null || !u.uid.equals(a.sx_id)) return no("不是您的徒弟");
             for (Item it : s.items) {
-                if (it.uid.equals(u.uid) && !it.used && String.valueOf(it.tool).equals(r.p("type"))) {
+                if (it.uid.equals(u.uid) && !it.used && String.valueOf(it.tool).equals(r.param("type"))) {
                     it.uid = a.uid;
                     it.from = "师父赠送";
                     it.time = System.currentTimeMillis();
@@ -615,7 +615,7 @@ final class Api {
         api.put("xz_good", r -> {
             User u = r.user(s);
             if (u == null) return no("请先登录");
-            int i = r.i("id", 0);
+            int i = r.intParam("id", 0);
             List<Map<String, Object>> goods = todaysGoods(u);
             if (i < 1 || i > goods.size()) return no("礼物不存在");
             if (!s.first("pick|" + u.uid + "|" + Store.today())) return no("今天已经选过了");
@@ -630,7 +630,7 @@ final class Api {
         api.put("xz_good_pay", r -> {
             User u = r.user(s);
             for (Pick p : s.pickList) {
-                if (u != null && p.uid.equals(u.uid) && p.id.equals(r.p("gift_record_id"))) {
+                if (u != null && p.uid.equals(u.uid) && p.id.equals(r.param("gift_record_id"))) {
                     if (p.paid) return no("已经领取过了");
                     if (p.day.equals(Store.today())) return no("明天才能领取");
                     p.paid = true;
@@ -701,12 +701,12 @@ final class Api {
         api.put("getMyTdList", r -> {
             User u = r.user(s);
             List<User> list = new ArrayList<>();
-            int type = r.i("type", 0);
+            int type = r.intParam("type", 0);
             for (User a : u == null ? List.<User>of() : s.apprentices(u.uid)) {
                 if (type == 0 || (type == 1 && a.activated) || (type == 2 && !a.activated) || (type == 3 && idle(a) >= 3)) list.add(a);
             }
             List<Object> out = new ArrayList<>();
-            for (User a : page(list, r.i("pagerindex", 1), 20)) {
+            for (User a : page(list, r.intParam("pagerindex", 1), 20)) {
                 long d = idle(a);
                 boolean wake = d >= 3 && !s.once.contains("awake|" + u.uid + "|" + a.uid + "|" + Store.today());
                 out.add(m("id", a.uid, "headimgurl", a.headImg, "nickname", name(a), "tdlv", Store.LEVELS[a.lv],
@@ -715,7 +715,7 @@ final class Api {
             return m("status", "ok", "tdlsit", out);
         });
         api.put("awaken", r -> {
-            User u = r.user(s), a = s.user(r.p("tdid"));
+            User u = r.user(s), a = s.user(r.param("tdid"));
             if (u == null || a == null || !u.uid.equals(a.sx_id)) return no("不是您的徒弟");
             if (idle(a) < 3) return no("徒弟近期登录过，无需唤醒");
             if (!s.first("awake|" + u.uid + "|" + a.uid + "|" + Store.today())) return no("今天已经唤醒过了");
@@ -728,7 +728,7 @@ final class Api {
             List<User> list = new ArrayList<>();
             for (User a : s.apprentices(u.uid)) if (!a.activated) list.add(a);
             List<Object> out = new ArrayList<>();
-            for (User a : page(list, r.i("p", 1), 20)) {
+            for (User a : page(list, r.intParam("p", 1), 20)) {
                 out.add(m("id", a.uid, "headimgurl", a.headImg, "nickname", name(a), "regtime", Store.fmt(a.boundAt, "MM-dd"),
                         "money", Store.money(fh(u, a)), "tdlv", Store.LEVELS[a.lv]));
             }
@@ -740,7 +740,7 @@ final class Api {
         });
         api.put("sha_shouru_real", r -> {
             User u = r.user(s);
-            int type = r.i("type", -1);
+            int type = r.intParam("type", -1);
             if (u == null) return no("请先登录");
             if (type < 0 || type > 3) return no("样式错误");
             double total = 0;
@@ -749,7 +749,7 @@ final class Api {
         });
         api.put("sha_shouru_fake", r -> {
             User u = r.user(s);
-            int type = r.i("type", -1), money = r.i("money", 0);
+            int type = r.intParam("type", -1), money = r.intParam("money", 0);
             if (u == null) return no("请先登录");
             if (type < 0 || type > 3 || money < 100 || money > 8000) return no("金额需在100-8000元之间");
             return ok(Store.IMG + "ssr/" + u.uid + "_" + type + "_" + money + ".00_" + u.giftCode + ".png");
@@ -763,7 +763,7 @@ final class Api {
         });
         api.put("gift_give", r -> {
             User u = r.user(s), master = null;
-            for (User x : s.users.values()) if (x.giftCode.equalsIgnoreCase(r.p("gift_code").trim())) master = x;
+            for (User x : s.users.values()) if (x.giftCode.equalsIgnoreCase(r.param("gift_code").trim())) master = x;
             if (u == null) return no("请先登录");
             if (u.giftTaken || !"0".equals(u.sx_id)) return no("您已领取过新手礼包");
             if (master == null) return no("礼包码无效");
@@ -804,7 +804,7 @@ final class Api {
 
     // ------------------------------------------------------------------ rankings
     private void rankings() {
-        api.put("ranking_entered_check", r -> s.rankJoined.contains(r.p("uid")) ? ok("") : no(""));
+        api.put("ranking_entered_check", r -> s.rankJoined.contains(r.param("uid")) ? ok("") : no(""));
         api.put("day_ranking_entered", r -> {
             User u = r.user(s);
             if (u == null) return no("请先登录");
@@ -814,7 +814,7 @@ final class Api {
             api.put("ranking_" + p, r -> m("status", "ok", "this_list", rank(p, 0), "last_list", rank(p, -1)));
         }
         api.put("ranking_user", r -> {
-            String uid = r.p("uid");
+            String uid = r.param("uid");
             return m("status", "ok", "yes_ranking", place(uid, "day", -1), "last_week_ranking", place(uid, "week", -1),
                     "last_month_ranking", place(uid, "month", -1), "today_ranking", place(uid, "day", 0),
                     "this_week_ranking", place(uid, "week", 0), "this_month_ranking", place(uid, "month", 0));
@@ -926,7 +926,7 @@ final class Api {
         api.put("getMsg", r -> {
             List<Object> list = new ArrayList<>();
             for (Msg x : s.msgs) {
-                if (x.uid.equals(r.p("uid"))) {
+                if (x.uid.equals(r.param("uid"))) {
                     list.add(m("hid", x.hid, "msg", x.text));
                     x.read = true;
                 }
@@ -934,14 +934,14 @@ final class Api {
             return m("msg", list);
         });
         api.put("addMsg", r -> {
-            if (r.p("msg").trim().isEmpty()) return m("code", 0, "msg", "发送失败");
-            addMsg(r.p("uid"), 0, r.p("msg"));
-            if (!s.text("autoReply").isEmpty()) addMsg(r.p("uid"), 1, s.text("autoReply"));
+            if (r.param("msg").trim().isEmpty()) return m("code", 0, "msg", "发送失败");
+            addMsg(r.param("uid"), 0, r.param("msg"));
+            if (!s.text("autoReply").isEmpty()) addMsg(r.param("uid"), 1, s.text("autoReply"));
             return m("code", 1, "msg", "发送成功");
         });
         api.put("getNewMsgNum", r -> {
             int n = 0;
-            for (Msg x : s.msgs) if (x.uid.equals(r.p("uid")) && x.hid == 1 && !x.read) n++;
+            for (Msg x : s.msgs) if (x.uid.equals(r.param("uid")) && x.hid == 1 && !x.read) n++;
             return m("code", 1, "msg", "" + n);
         });
     }
@@ -957,10 +957,10 @@ final class Api {
 
     // ------------------------------------------------------------------ WeChat sign-in (api.weixin.qq.com)
     Object wxAccessToken(StandIn.Req r) {
-        String code = r.p("code");
+        String code = r.param("code");
         int colon = code.indexOf(':');
         WxUser w = colon > 0 ? s.wx(code.substring(0, colon)) : null;
-        if (r.p("appid").isEmpty() || r.p("secret").isEmpty() || !"authorization_code".equals(r.p("grant_type"))) {
+        if (r.param("appid").isEmpty() || r.param("secret").isEmpty() || !"authorization_code".equals(r.param("grant_type"))) {
             return m("errcode", 40013, "errmsg", "invalid appid");
         }
         if (w == null) return m("errcode", 40029, "errmsg", "invalid code");
@@ -972,9 +972,9 @@ final class Api {
     }
 
     Object wxUserInfo(StandIn.Req r) {
-        String openid = s.wxTokens.get(r.p("access_token"));
+        String openid = s.wxTokens.get(r.param("access_token"));
         if (openid == null) return m("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
-        if (!openid.equals(r.p("openid"))) return m("errcode", 40003, "errmsg", "invalid openid");
+        if (!openid.equals(r.param("openid"))) return m("errcode", 40003, "errmsg", "invalid openid");
         WxUser w = s.wx(openid);
         return m("openid", w.openid, "nickname", w.nickname, "sex", w.sex, "province", w.province, "city", w.city,
                 "country", w.country, "headimgurl", w.headimgurl, "privilege", List.of(), "unionid", w.unionid);
@@ -1005,7 +1005,7 @@ final class Api {
     }
 
     Object regPage(StandIn.Req r) {
-        User u = s.byCodeOrUid(r.p("code"));
+        User u = s.byCodeOrUid(r.param("code"));
         String code = u == null ? "" : u.giftCode;
         return new Html("下载明赚", "<p>填写礼包码 <b>" + esc(code) + "</b> 领新手红包</p><p><a href=\"" + esc(s.seed.apkUrl)
                 + "\">下载明赚</a></p>");
@@ -1021,7 +1021,7 @@ final class Api {
         User u = r.user(s);
         if (u == null) return new Html("抽奖", "<p>请先登录</p>");
         String key = "draw|" + u.uid + "|" + Store.today(), result = "";
-        if (r.p("draw").equals("1")) {
+        if (r.param("draw").equals("1")) {
             if (s.count(key) >= 3) result = "今天的3次抽奖机会已用完";
             else if (u.points < 1) result = "积分不足";
             else {

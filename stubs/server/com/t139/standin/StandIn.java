@@ -134,7 +134,7 @@ public final class StandIn {
     /** One request's parameters: query string, form or multipart body, uploaded files. */
     static final class Req {
         final String path, ip, ua;
-        final Map<String, String> q = new HashMap<>(), f = new HashMap<>();
+        final Map<String, String> queryParams = new HashMap<>(), formParams = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
         Req(String path, String ip, String ua) {
@@ -144,21 +144,21 @@ public final class StandIn {
         }
 
         /** A body parameter, else a query parameter, else "". */
-        String p(String name) {
-            String v = f.containsKey(name) ? f.get(name) : q.get(name);
+        String param(String name) {
+            String v = formParams.containsKey(name) ? formParams.get(name) : queryParams.get(name);
             return v == null ? "" : v;
         }
 
-        int i(String name, int def) {
+        int intParam(String name, int def) {
             try {
-                return Integer.parseInt(p(name).trim());
+                return Integer.parseInt(param(name).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
         }
 
         Store.User user(Store s) {
-            return s.user(p("uid"));
+            return s.user(param("uid"));
         }
     }
 
@@ -197,13 +197,13 @@ public final class StandIn {
     private static Req parse(HttpExchange ex) throws IOException {
         String ua = ex.getRequestHeaders().getFirst("User-Agent");
         Req r = new Req(ex.getRequestURI().getPath(), ex.getRemoteAddress().getAddress().getHostAddress(), ua == null ? "" : ua);
-        form(ex.getRequestURI().getRawQuery(), r.q);
+        form(ex.getRequestURI().getRawQuery(), r.queryParams);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             multipart(body, type.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"), r);
         } else if (body.length > 0) {
-            form(new String(body, StandardCharsets.UTF_8), r.f);
+            form(new String(body, StandardCharsets.UTF_8), r.formParams);
         }
         return r;
     }
@@ -230,7 +230,7 @@ public final class StandIn {
             Matcher m = name.matcher(head);
             if (m.find()) {
                 if (head.contains("filename=")) r.files.put(m.group(1), data);
-                else r.f.put(m.group(1), new String(data, StandardCharsets.UTF_8));
+                else r.formParams.put(m.group(1), new String(data, StandardCharsets.UTF_8));
             }
             pos = next;
         }
