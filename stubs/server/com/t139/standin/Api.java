@@ -428,14 +428,14 @@ final class Api {
         api.put("getDetail", r -> {
             User u = r.user(s);
             String today = Store.today(), yes = LocalDate.now().minusDays(1).toString();
-            return m("shengyu", Store.r2(u.balance), "todayMoney", Store.money(sum(u, today, false)),
+            return m("shengyu", Store.round2(u.balance), "todayMoney", Store.money(sum(u, today, false)),
                     "frtodayMoney", Store.money(sum(u, today, true)), "yesMoney", Store.money(sum(u, yes, false)),
                     "fryesMoney", Store.money(sum(u, yes, true)), "all_integration", "" + u.points);
         });
         api.put("getinfo", r -> {
             User u = r.user(s);
             return m("isbd", u.isbd, "dongjie", withdrawnToday(u), "isfirst", u.firstDone ? 0 : 1,
-                    "shengyu", Store.r2(u.balance), "txmoney", List.of("" + s.seed.firstWithdraw), "imgurl", Store.IMG + "qr_mp.png");
+                    "shengyu", Store.round2(u.balance), "txmoney", List.of("" + s.seed.firstWithdraw), "imgurl", Store.IMG + "qr_mp.png");
         });
         api.put("txAction", r -> {
             User u = r.user(s);
@@ -449,7 +449,7 @@ final class Api {
                     : money == s.seed.firstWithdraw;
             if (!allowed) return m("error", 0, "msg", "提现金额不可用");
             if (u.balance < money) return m("error", 0, "msg", "余额不足");
-            u.balance = Store.r2x(u.balance - money);
+            u.balance = Store.round4(u.balance - money);
             u.withdrawn += money;
             Tx t = new Tx();
             t.uid = u.uid;

@@ -315,7 +315,7 @@ final class Store {
     }
 
     void earn(User u, String kind, String title, double money, String src) {
-        u.balance = r2x(u.balance + money);
+        u.balance = round4(u.balance + money);
         Earn e = new Earn();
         e.uid = u.uid;
         e.kind = kind;
@@ -422,11 +422,11 @@ final class Store {
         return String.format("%.2f", v);
     }
 
-    static double r2x(double v) {
+    static double round4(double v) {
         return Math.round(v * 10000) / 10000.0;
     }
 
-    static double r2(double v) {
+    static double round2(double v) {
         return Math.round(v * 100) / 100.0;
     }
 
