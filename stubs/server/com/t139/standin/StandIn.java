@@ -118,7 +118,7 @@ public final class StandIn {
     /** TLS with the build's key for api.weixin.qq.com and the backend hosts (the file surefire also names as trust store). */
     private static SSLContext tls() throws Exception {
         String file = System.getProperty("standin.keystore", System.getProperty("javax.net.ssl.trustStore"));
-        if (file == null) throw new IllegalStateException("no key store: set javax.net.ssl.trustStore to weixin.p12");
+        if (file == null) throw new IllegalStateException("no key store: set javax.net.ssl.trustStore to standin.p12");
         char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
