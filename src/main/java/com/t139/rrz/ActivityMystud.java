@@ -88,14 +88,14 @@ public class ActivityMystud extends BaseActivity implements AutoLoadListener.Aut
 	public void init() {
 		super.init();
 
-		TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-		temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		temp.setSingleLine(true);
-		temp.setSelected(true);
-		temp.setFocusable(true);
-		temp.setFocusableInTouchMode(true);
+		TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+		noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		noticeText.setSingleLine(true);
+		noticeText.setSelected(true);
+		noticeText.setFocusable(true);
+		noticeText.setFocusableInTouchMode(true);
 		// -1 repeats the marquee forever. setSelected(true) above is what lets it start scrolling.
-		temp.setMarqueeRepeatLimit(-1);
+		noticeText.setMarqueeRepeatLimit(-1);
 		noticeBar.setNotice("每唤醒一个徒弟，奖励5积分，上不封顶。");
 		noticeBar.setNoticeCloseListener(new View.OnClickListener() {
 

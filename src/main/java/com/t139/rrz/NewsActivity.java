@@ -302,13 +302,13 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 
 		// Marquee scrolling needs single-line, selected and focusable. A limit of -1 repeats it
 		// forever.
-		TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-		temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		temp.setSingleLine(true);
-		temp.setSelected(true);
-		temp.setFocusable(true);
-		temp.setFocusableInTouchMode(true);
-		temp.setMarqueeRepeatLimit(-1);
+		TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+		noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		noticeText.setSingleLine(true);
+		noticeText.setSelected(true);
+		noticeText.setFocusable(true);
+		noticeText.setFocusableInTouchMode(true);
+		noticeText.setMarqueeRepeatLimit(-1);
 
 		// rand is in [0, 10). Above 5 shows the reading tip, otherwise the sharing tip, so the
 		// split is roughly even.

@@ -294,15 +294,15 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
     @Override
     public void init() {
         super.init();
-        TextView temp = (TextView) notice_bar.findViewById(R.id.notice_text);
+        TextView noticeText = (TextView) notice_bar.findViewById(R.id.notice_text);
         // A marquee only scrolls while the TextView is single-line and selected. -1 makes it
         // repeat indefinitely.
-        temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        temp.setSingleLine(true);
-        temp.setSelected(true);
-        temp.setFocusable(true);
-        temp.setFocusableInTouchMode(true);
-        temp.setMarqueeRepeatLimit(-1);
+        noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        noticeText.setSingleLine(true);
+        noticeText.setSelected(true);
+        noticeText.setFocusable(true);
+        noticeText.setFocusableInTouchMode(true);
+        noticeText.setMarqueeRepeatLimit(-1);
         notice_bar.setNotice("每天晒一次收入，可获得20积分。");
         notice_bar.setNoticeCloseListener(new View.OnClickListener() {
             @Override
@@ -466,12 +466,12 @@ public class SsrActivity extends BaseActivity implements ViewPager.OnPageChangeL
             right_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String temp = editText.getText().toString().trim();
+                    String amountText = editText.getText().toString().trim();
                     // Only amounts from 100 to 8000 inclusive are accepted. Anything else keeps
                     // the dialog open with a hint.
-                    if (temp != null && !"".equals(temp)) {
+                    if (amountText != null && !"".equals(amountText)) {
                         // Stored on the activity, so upNum sends the last accepted value.
-                        num = Integer.parseInt(temp);
+                        num = Integer.parseInt(amountText);
                         if (num <= 8000 && num >= 100) {
                             upNum();
                             dismiss();
