@@ -264,7 +264,7 @@ public class AddArticleActivity extends BaseActivity implements
 					// size of 20 ends paging. The footer is removed only while one is still
 					// attached.
 					if (t.getResult().size() < pagesize) {
-						if (((ListView) listView).getFooterViewsCount() > 0) {
+						if (listView.getFooterViewsCount() > 0) {
 							listView.removeFooterView(footView);
 						}
 						isLast = true;
@@ -365,7 +365,7 @@ public class AddArticleActivity extends BaseActivity implements
 				convertView = LayoutInflater.from(AddArticleActivity.this)
 						.inflate(R.layout.add_article_item, null);
 			}
-			ResultBean newsBean = (ResultBean) datas.get(position);
+			ResultBean newsBean = datas.get(position);
 			ImageView logo = (ImageView) ViewHolder.get(convertView, R.id.img);
 			TextView title = (TextView) ViewHolder.get(convertView,
 					R.id.title_tv);

@@ -36,7 +36,6 @@ import com.t139.rrz.http.HttpHepler;
 import com.t139.rrz.ui.TitleBar;
 import com.t139.rrz.utils.BitmapHelp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +225,7 @@ public class MyCollectActivity extends BaseActivity implements AutoLoadCallBack{
 						 listViewAdapter.notifyDataSetChanged();
 					 }else{
 					     Intent intent=new Intent(MyCollectActivity.this,NewsActivity.class );
-					     intent.putExtra("collectbean",(Serializable)newsList.get(position));
+					     intent.putExtra("collectbean",newsList.get(position));
 					     startActivity(intent);
 					 }
 				 }
