@@ -74,8 +74,8 @@ public class YQPersonActivity extends BaseFragmentActivity
         tablp.width = screenWidth / 2;
         mTabImage.setLayoutParams(tablp);
 
-        sttsDialog s = new sttsDialog(this);
-        s.show();
+        sttsDialog dialog = new sttsDialog(this);
+        dialog.show();
         getYq();
     }
 
