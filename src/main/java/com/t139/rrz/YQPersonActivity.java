@@ -244,8 +244,7 @@ public class YQPersonActivity extends BaseFragmentActivity
             }
 
         },YQPersonActivity.this,BaseResponse.class);
-        HttpHepler httpHepler = HttpHepler.getInstance();
-        httpHepler.getTS(callBack);
+        HttpHepler.getInstance().getTS(callBack);
 
     }
 
