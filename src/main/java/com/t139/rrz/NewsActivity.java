@@ -438,8 +438,8 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 					// On confirm, status "ok" restarts the whole app through CrashHandler. Any
 					// other status only closes the dialog.
 					if (TextUtils.equals("ok", t.getStatus())) {
-						CrashHandler handler = CrashHandler.getInstance();
-						handler.restartApp();
+						CrashHandler crashHandler = CrashHandler.getInstance();
+						crashHandler.restartApp();
 					} else {
 						dialog.dismiss();
 					}
