@@ -91,7 +91,7 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 
 	private LoadingDialog loadingDialog;
 
-	private boolean tflag = false;
+	private boolean timerInterrupted = false;
 
 	/**
 	 * 收藏新闻
@@ -221,13 +221,13 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 			collectNews.setVisibility(View.GONE);
 		}
 
-		// Restarts the reward timer that onPause interrupted. tflag is set only when onPause
+		// Restarts the reward timer that onPause interrupted. timerInterrupted is set only when onPause
 		// interrupts it, so neither the first resume after init nor one after the reward starts
 		// another thread.
-		if (tflag && !myThread.isAlive() && isNews) {
+		if (timerInterrupted && !myThread.isAlive() && isNews) {
 			myThread = new MyThread();
 			myThread.start();
-			tflag = false;
+			timerInterrupted = false;
 		}
 
 		MobclickAgent.onResume(this);
@@ -240,7 +240,7 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 		// starts over on resume.
 		if (myThread.isAlive()) {
 			myThread.interrupt();
-			tflag = true;
+			timerInterrupted = true;
 		}
 		MobclickAgent.onPause(this);
 	}
