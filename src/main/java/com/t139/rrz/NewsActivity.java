@@ -91,7 +91,7 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 
 	private LoadingDialog loadingDialog;
 
-	private boolean tflag = false;
+	private boolean timerInterrupted = false;
 
 	/**
 	 * 收藏新闻
@@ -221,13 +221,13 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 			collectNews.setVisibility(View.GONE);
 		}
 
-		// Restarts the reward timer that onPause interrupted. tflag is set only when onPause
+		// Restarts the reward timer that onPause interrupted. timerInterrupted is set only when onPause
 		// interrupts it, so neither the first resume after init nor one after the reward starts
 		// another thread.
-		if (tflag && !myThread.isAlive() && isNews) {
+		if (timerInterrupted && !myThread.isAlive() && isNews) {
 			myThread = new MyThread();
 			myThread.start();
-			tflag = false;
+			timerInterrupted = false;
 		}
 
 		MobclickAgent.onResume(this);
@@ -240,7 +240,7 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 		// starts over on resume.
 		if (myThread.isAlive()) {
 			myThread.interrupt();
-			tflag = true;
+			timerInterrupted = true;
 		}
 		MobclickAgent.onPause(this);
 	}
@@ -302,13 +302,13 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 
 		// Marquee scrolling needs single-line, selected and focusable. A limit of -1 repeats it
 		// forever.
-		TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-		temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-		temp.setSingleLine(true);
-		temp.setSelected(true);
-		temp.setFocusable(true);
-		temp.setFocusableInTouchMode(true);
-		temp.setMarqueeRepeatLimit(-1);
+		TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+		noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		noticeText.setSingleLine(true);
+		noticeText.setSelected(true);
+		noticeText.setFocusable(true);
+		noticeText.setFocusableInTouchMode(true);
+		noticeText.setMarqueeRepeatLimit(-1);
 
 		// rand is in [0, 10). Above 5 shows the reading tip, otherwise the sharing tip, so the
 		// split is roughly even.
@@ -438,8 +438,8 @@ public class NewsActivity extends BaseActivity implements WebViewEx.OnPageLoadLi
 					// On confirm, status "ok" restarts the whole app through CrashHandler. Any
 					// other status only closes the dialog.
 					if (TextUtils.equals("ok", t.getStatus())) {
-						CrashHandler handler = CrashHandler.getInstance();
-						handler.restartApp();
+						CrashHandler crashHandler = CrashHandler.getInstance();
+						crashHandler.restartApp();
 					} else {
 						dialog.dismiss();
 					}
