@@ -26,7 +26,7 @@ public class BindCoachActivity extends BaseActivity{
 	private String coachid;
 
 	
-	@OnClick({2131361903})
+	@OnClick({R.id.act_coach_btn_ok})
 	public void submitCoachId(View v){
 		coachid = coachId.getText().toString();
 		if("".equals(coachid)){
