@@ -35,12 +35,12 @@ public class CircleProgress extends View {
 	public CircleProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray mArray=context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-		progress = mArray.getInteger(1, 0);//当前数值
-		max = mArray.getInteger(2, 100);//最大数值
-		circleWidth = mArray.getInteger(0, 20);//宽度
-		circleColor = mArray.getColor(3, Color.parseColor("#d1d1d1"));//背景颜色
-		progressColor = mArray.getColor(4, Color.parseColor("#69a7d5"));//填充颜色
-		borderColor = mArray.getColor(5, Color.TRANSPARENT);//边框颜色
+		progress = mArray.getInteger(R.styleable.CircleProgress_progress, 0);//当前数值
+		max = mArray.getInteger(R.styleable.CircleProgress_max, 100);//最大数值
+		circleWidth = mArray.getInteger(R.styleable.CircleProgress_circle_width, 20);//宽度
+		circleColor = mArray.getColor(R.styleable.CircleProgress_circle_color, Color.parseColor("#d1d1d1"));//背景颜色
+		progressColor = mArray.getColor(R.styleable.CircleProgress_progress_color, Color.parseColor("#69a7d5"));//填充颜色
+		borderColor = mArray.getColor(R.styleable.CircleProgress_border_color, Color.TRANSPARENT);//边框颜色
 		paint = new Paint();//灰色
 		paint.setAntiAlias(true);// 设置是否抗锯齿
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);// 设置画笔的锯齿效果
