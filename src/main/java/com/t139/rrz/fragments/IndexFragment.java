@@ -248,12 +248,12 @@ public class IndexFragment extends BaseFragment {
         myTimer.schedule(myTimeTask, 0, 1000);
     }
 
-    private String longToString(long a) {
+    private String longToString(long value) {
         // Pads single digits to two places, so 5 becomes "05" and 12 stays "12".
-        if (a < 10) {
-            return "0" + a;
+        if (value < 10) {
+            return "0" + value;
         }
-        return a + "";
+        return value + "";
     }
 
     /**
@@ -352,12 +352,12 @@ public class IndexFragment extends BaseFragment {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < rg_nav_content.getChildCount(); i++) {
             View checkView = rg_nav_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab on screen. With left 400, width 100 and a 720 px
             // screen, 400 + 50 - 360 gives 90.
-            int i2 = l + k / 2 - OSUtils.getScreenWidth() / 2;
-            horizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - OSUtils.getScreenWidth() / 2;
+            horizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         for (int j = 0; j < rg_nav_content.getChildCount(); j++) {
             TextView checkView = (TextView) rg_nav_content.getChildAt(j);
