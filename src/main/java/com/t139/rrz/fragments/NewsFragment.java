@@ -326,7 +326,7 @@ public class NewsFragment extends BaseFragment implements AutoLoadListener.AutoL
 			// A recycled view always has the same view type, so inflating only when it is null
 			// keeps each layout matched.
 			if (convertView == null) {
-				LayoutInflater inflater = (LayoutInflater) LayoutInflater
+				LayoutInflater inflater = LayoutInflater
 						.from(getActivity());
 				switch (type) {
 				case 0:

@@ -80,8 +80,7 @@ public class SignFragment extends BaseFragment {
                 signImg.setImageResource(R.drawable.act_sign_topbg);
             }else {
                 signImg.setImageResource(R.drawable.act_sign_topbg_hignlv);
-                String temp = "第一次签到0.01元，连续签到每天增加0.01元，连续签到10天后每天签到奖励0.1元，连续签到中断后会重新计算天数。每连续签到3天送收徒双倍道具x1。";
-                signDescription.setText(temp);
+                signDescription.setText("第一次签到0.01元，连续签到每天增加0.01元，连续签到10天后每天签到奖励0.1元，连续签到中断后会重新计算天数。每连续签到3天送收徒双倍道具x1。");
             }
         }
     }
