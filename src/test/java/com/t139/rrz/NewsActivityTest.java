@@ -77,9 +77,6 @@ public class NewsActivityTest {
         waitFor(() -> count(ask("jf_list", "10001"), "分享文章") == sharePointsBefore + 1);
     }
 
-
-    /** Runs the main looper and its clock until the condition holds. */
-
     /** What the server now reports for this user (backend request "ac"). */
     static String ask(String ac, String uid) {
         try {

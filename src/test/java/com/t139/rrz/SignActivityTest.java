@@ -74,7 +74,4 @@ public class SignActivityTest {
         waitFor(() -> ((ListView) code.findViewById(R.id.gd)).getAdapter() != null);
         return Integer.parseInt(((TextView) code.findViewById(R.id.mycode_tv)).getText().toString());
     }
-
-
-    /** Runs the main looper (and its clock) until the condition holds, as the app's replies come in. */
 }
