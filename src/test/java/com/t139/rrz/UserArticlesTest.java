@@ -54,7 +54,7 @@ public class UserArticlesTest {
     public void aPastedLinkIsListedBesideTheArticlesInReview() throws Exception {
         StandIn.start();
         logIn("13800000001");
-        String link = "http://mp.weixin.qq.com/s/h15-pasted";
+        String link = "http://mp.weixin.qq.com/s/pasted";
         ListView list = paste("看看这篇 " + link).findViewById(R.id.article_list);
         int added = row(list, link), making = row(list, "http://mp.weixin.qq.com/s/making");
         assertEquals("", tip(list, added));
@@ -75,7 +75,7 @@ public class UserArticlesTest {
         logIn("13800000072");
         // 小贴 has added 21 links: a page of 20, newest first, and one of 1
         for (int i = 1; i <= 21; i++) {
-            NewsActivityTest.ask("addurl", "10072&wx_url=http://mp.weixin.qq.com/s/h2-" + i);
+            NewsActivityTest.ask("addurl", "10072&wx_url=http://mp.weixin.qq.com/s/added-" + i);
         }
         AddArticleActivity add = Robolectric.buildActivity(AddArticleActivity.class).setup().get();
         ListView list = add.findViewById(R.id.article_list);
@@ -91,7 +91,7 @@ public class UserArticlesTest {
         }
         StandIn.start();
         scrollToEnd(list);
-        waitFor(() -> row(list, "http://mp.weixin.qq.com/s/h2-1") == 20);
+        waitFor(() -> row(list, "http://mp.weixin.qq.com/s/added-1") == 20);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class UserArticlesTest {
         no.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !no.isShowing());
 
-        paste("http://mp.weixin.qq.com/s/h15-news");
+        paste("http://mp.weixin.qq.com/s/published");
         AlertDialog ok = refresh(page);
         assertEquals("有新文章发布，确认后重新启动", shadowOf(ok).getMessage().toString());
         ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
