@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,8 +67,7 @@ public class CustomServiceActivityTest {
 
     /** The text shown by list row i (header included). */
     private static String msg(ListView list, int i) {
-        ListAdapter a = list.getAdapter();
-        TextView tv = (TextView) a.getView(i, null, list).findViewById(R.id.adapter_customer_service_tv_msg);
+        TextView tv = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.adapter_customer_service_tv_msg);
         return tv.getText().toString();
     }
 }

@@ -83,11 +83,11 @@ public class LogOutTest {
 
     /** The account signs in on another phone, so the server hands out a new token. */
     private static void signInOnAnotherPhone(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example/xlm78/api.php?ac=dologin").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.newsapp.example/xlm78/api.php?ac=dologin").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(("username=" + phone + "&password=123456").getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
+        connection.getInputStream().readAllBytes();
     }
 }

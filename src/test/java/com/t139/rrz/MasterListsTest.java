@@ -119,8 +119,8 @@ public class MasterListsTest {
     /** The texts of row i's views, joined by spaces. */
     private static String row(ListView list, int i, int... ids) {
         View v = list.getAdapter().getView(i, null, list);
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(b.length() == 0 ? "" : " ").append(text(v, id));
-        return b.toString();
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) texts.append(texts.length() == 0 ? "" : " ").append(text(v, id));
+        return texts.toString();
     }
 }

@@ -80,12 +80,12 @@ public class NewsActivityTest {
     /** What the server now reports for this user (backend request "ac"). */
     static String ask(String ac, String uid) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://api.newsapp.example/xlm78/api.php?ac=" + ac).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.newsapp.example/xlm78/api.php?ac=" + ac).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
                 out.write(("uid=" + uid + "&dataType=1").getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = c.getInputStream()) {
+            try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
@@ -103,9 +103,9 @@ public class NewsActivityTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = shownList(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
+                ListView found = shownList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }

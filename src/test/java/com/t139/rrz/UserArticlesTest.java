@@ -139,8 +139,8 @@ public class UserArticlesTest {
     /** The position of the row titled so, or -1. */
     private static int row(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.title_tv);
-            if (t != null && title.contentEquals(t.getText())) return i;
+            TextView titleTv = list.getAdapter().getView(i, null, list).findViewById(R.id.title_tv);
+            if (titleTv != null && title.contentEquals(titleTv.getText())) return i;
         }
         return -1;
     }

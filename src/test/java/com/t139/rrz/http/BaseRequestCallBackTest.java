@@ -48,36 +48,36 @@ public class BaseRequestCallBackTest {
 
     @Test
     public void beanIsParsed() throws Exception {
-        Recorder<UserInfo> r = send("/bean", UserInfo.class);
-        assertEquals("doSuccess", r.event);
-        assertEquals("7", r.value.getUid());
+        Recorder<UserInfo> recorder = send("/bean", UserInfo.class);
+        assertEquals("doSuccess", recorder.event);
+        assertEquals("7", recorder.value.getUid());
     }
 
     @Test
     public void stringIsRawTrimmedText() throws Exception {
-        Recorder<String> r = send("/text", String.class);
-        assertEquals("doSuccess", r.event);
-        assertEquals("ok", r.value);
+        Recorder<String> recorder = send("/text", String.class);
+        assertEquals("doSuccess", recorder.event);
+        assertEquals("ok", recorder.value);
     }
 
     @Test
     public void tokenInvalidGoesToLoginOnly() throws Exception {
-        Recorder<UserInfo> r = send("/token", UserInfo.class);
-        assertEquals("toLogin", r.event);
-        assertSame(activity, r.loginActivity);
-        assertEquals(1, r.calls);
+        Recorder<UserInfo> recorder = send("/token", UserInfo.class);
+        assertEquals("toLogin", recorder.event);
+        assertSame(activity, recorder.loginActivity);
+        assertEquals(1, recorder.calls);
     }
 
     @Test
     public void unparsableBodyFails() throws Exception {
-        Recorder<UserInfo> r = send("/html", UserInfo.class);
-        assertEquals("doFail", r.event);
+        Recorder<UserInfo> recorder = send("/html", UserInfo.class);
+        assertEquals("doFail", recorder.event);
     }
 
     @Test
     public void failedRequestFails() throws Exception {
-        Recorder<UserInfo> r = send("/error", UserInfo.class);
-        assertEquals("doFail", r.event);
+        Recorder<UserInfo> recorder = send("/error", UserInfo.class);
+        assertEquals("doFail", recorder.event);
     }
 
     private void reply(String path, int status, String body) {
@@ -91,20 +91,20 @@ public class BaseRequestCallBackTest {
     }
 
     private <T> Recorder<T> send(String path, Class<T> clazz) throws Exception {
-        Recorder<T> r = new Recorder<>();
+        Recorder<T> recorder = new Recorder<>();
         BaseRequestCallBack<T> callBack = new BaseRequestCallBack<>();
-        callBack.init(r, activity, clazz);
+        callBack.init(recorder, activity, clazz);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         new HttpUtils().send(HttpRequest.HttpMethod.GET, url, callBack);
         long end = System.currentTimeMillis() + 5000;
-        while (r.calls == 0 && System.currentTimeMillis() < end) {
+        while (recorder.calls == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         // a second callback for the same request would show up here
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        return r;
+        return recorder;
     }
 
     private static class Recorder<T> implements BaseRequestCallBack.MyRequestCallBack<T> {
