@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.t139.mz.R;
 
-/** Bottom share sheet: WeChat friend, WeChat moments, copy link. Each choice dismisses it. */
+/** Bottom share sheet: WeChat friend, WeChat moments, QQ, QZone, copy link. Each choice dismisses it. */
 public class SharePopupWindow extends PopupWindow {
 
 	public interface ShareClickListenner {
