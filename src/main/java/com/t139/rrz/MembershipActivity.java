@@ -559,15 +559,15 @@ public class MembershipActivity extends BaseActivity {
 			if (noticeBar != null) noticeBar.setVisibility(View.GONE);
 		} else {
 			noticeBar.setVisibility(View.VISIBLE);
-			TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-			temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			temp.setSingleLine(true);
+			TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+			noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			noticeText.setSingleLine(true);
 			// A marquee only scrolls while the TextView is selected. A repeat limit of -1 makes it
 			// scroll without end.
-			temp.setSelected(true);
-			temp.setFocusable(true);
-			temp.setFocusableInTouchMode(true);
-			temp.setMarqueeRepeatLimit(-1);
+			noticeText.setSelected(true);
+			noticeText.setFocusable(true);
+			noticeText.setFocusableInTouchMode(true);
+			noticeText.setMarqueeRepeatLimit(-1);
 			noticeBar.setNoticeCloseListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

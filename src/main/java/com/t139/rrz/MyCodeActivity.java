@@ -103,13 +103,13 @@ public class MyCodeActivity extends BaseActivity {
 
 		// A marquee only scrolls when the text is single-line, ellipsized with MARQUEE and
 		// selected. A limit of -1 makes it repeat forever.
-		TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);// 以下是让文字单行滚动
-		temp.setEllipsize(TruncateAt.MARQUEE);
-		temp.setSingleLine(true);
-		temp.setSelected(true);
-		temp.setFocusable(true);
-		temp.setFocusableInTouchMode(true);
-		temp.setMarqueeRepeatLimit(-1);
+		TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);// 以下是让文字单行滚动
+		noticeText.setEllipsize(TruncateAt.MARQUEE);
+		noticeText.setSingleLine(true);
+		noticeText.setSelected(true);
+		noticeText.setFocusable(true);
+		noticeText.setFocusableInTouchMode(true);
+		noticeText.setMarqueeRepeatLimit(-1);
 
 		// Picks one of the two notices, each about half the time.
 		if (Math.random() * 10 > 5) {

@@ -337,15 +337,15 @@ public class MzTxActivity extends BaseActivity {
             }
         } else {
             noticeBar.setVisibility(View.VISIBLE);
-            final TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
+            final TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
             // A marquee only scrolls when the text is single-line and selected. A repeat limit of
             // -1 scrolls forever.
-            temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            temp.setSingleLine(true);
-            temp.setSelected(true);
-            temp.setFocusable(true);
-            temp.setFocusableInTouchMode(true);
-            temp.setMarqueeRepeatLimit(-1);
+            noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            noticeText.setSingleLine(true);
+            noticeText.setSelected(true);
+            noticeText.setFocusable(true);
+            noticeText.setFocusableInTouchMode(true);
+            noticeText.setMarqueeRepeatLimit(-1);
             noticeBar.setNoticeCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -99,15 +99,15 @@ public class RankListActivity extends BaseActivity {
                     if(rankNoticeBean==null){
                        noticeBar.setVisibility(View.GONE);
                     }else if("ok".equals(rankNoticeBean.getStatus())){
-                        final TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
+                        final TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
                         // Marquee scrolling only runs on a single-line TextView that is selected,
                         // and a repeat limit of -1 keeps it scrolling without end.
-                        temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                        temp.setSingleLine(true);
-                        temp.setSelected(true);
-                        temp.setFocusable(true);
-                        temp.setFocusableInTouchMode(true);
-                        temp.setMarqueeRepeatLimit(-1);
+                        noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                        noticeText.setSingleLine(true);
+                        noticeText.setSelected(true);
+                        noticeText.setFocusable(true);
+                        noticeText.setFocusableInTouchMode(true);
+                        noticeText.setMarqueeRepeatLimit(-1);
                         RankNoticeBean.RankNoticeDataBean rankNoticeDataBean = rankNoticeBean.getNotice();
                         // Only "day", "week" and "month" pick a notice text. Any other type leaves
                         // the bar visible with its current content.

@@ -131,16 +131,16 @@ public class IndexFragment extends BaseFragment {
             if (noticeFlag) {
                 noticeBar.setVisibility(View.VISIBLE);
                 // 公告文字以跑马灯方式滚动
-                final TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-                temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                temp.setSingleLine(true);
+                final TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+                noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                noticeText.setSingleLine(true);
                 // The marquee scrolls only while the TextView is selected, so this is needed when
                 // it has no focus.
-                temp.setSelected(true);
-                temp.setFocusable(true);
-                temp.setFocusableInTouchMode(true);
+                noticeText.setSelected(true);
+                noticeText.setFocusable(true);
+                noticeText.setFocusableInTouchMode(true);
                 // -1 repeats the marquee forever.
-                temp.setMarqueeRepeatLimit(-1);
+                noticeText.setMarqueeRepeatLimit(-1);
 
                 noticeBar.setNoticeCloseListener(new View.OnClickListener() {
                     @Override

@@ -477,15 +477,15 @@ public class InviteFragment extends BaseFragment {
 		} else {
 			if (noticeFlag) {
 				noticeBar.setVisibility(View.VISIBLE);
-				TextView temp = (TextView) noticeBar.findViewById(R.id.notice_text);
-				temp.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-				temp.setSingleLine(true);
+				TextView noticeText = (TextView) noticeBar.findViewById(R.id.notice_text);
+				noticeText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+				noticeText.setSingleLine(true);
 				// A marquee only scrolls while its TextView is selected. A limit of -1 repeats it
 				// without end.
-				temp.setSelected(true);
-				temp.setFocusable(true);
-				temp.setFocusableInTouchMode(true);
-				temp.setMarqueeRepeatLimit(-1);
+				noticeText.setSelected(true);
+				noticeText.setFocusable(true);
+				noticeText.setFocusableInTouchMode(true);
+				noticeText.setMarqueeRepeatLimit(-1);
 				noticeBar.setNoticeCloseListener(new OnClickListener() {
 
 					@Override
