@@ -304,8 +304,8 @@ public class FestivalActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);	
 				// Only when logged in: every "-0" in the current URL becomes "-" plus the uid. For
-				// example, ".../act-0.html" with uid 57 reloads ".../act-57.html". URLs without
-				// "-0" are left as they are.
+				// example, ".../act-0.html" with uid 57 reloads ".../act-57.html", and later shares
+				// carry that link. URLs without "-0" are left as they are.
 				if(MainApplication.userinfo!=null){			
 					String url = webViewEx.getUrl();				
 					int index = url.indexOf("-0");
@@ -313,6 +313,8 @@ public class FestivalActivity extends BaseActivity
 					if(index!=-1){					
 					String newUrl = url.replace("-0", "-"+MainApplication.userinfo.getUid());					
 					webViewEx.loadUrl(newUrl);					
+					shareUrl = newUrl;
+					newsBean.setLinkUrl(newUrl);
 					}				
 				}			
 	}	

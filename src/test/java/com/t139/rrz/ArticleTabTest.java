@@ -1,5 +1,6 @@
 package com.t139.rrz;
 
+import static com.t139.rrz.fragments.InviteShareTest.sharedAfter;
 import static com.t139.standin.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,8 @@ import com.t139.mz.R;
 import com.t139.rrz.fragments.IndexFragment;
 import com.t139.rrz.fragments.NewsFragment;
 import com.t139.standin.StandIn;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,6 +165,12 @@ public class ArticleTabTest {
         shadowOf(festival).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("http://api.newsapp.example/xlm78/hd/9001-10011.html",
                 shadowOf((WebView) festival.findViewById(R.id.webview)).getLastLoadedUrl());
+        // and what is shared from then on is that link too
+        festival.findViewById(R.id.share_btn).performClick();
+        SendMessageToWX.Req req = sharedAfter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.dialog_share_selector_iv_wechat));
+        assertEquals("http://api.newsapp.example/xlm78/hd/9001-10011.html",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         MainApplication.userinfo = null;
     }
 
