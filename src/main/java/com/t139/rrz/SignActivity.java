@@ -167,8 +167,7 @@ public class SignActivity extends BaseActivity {
         }, this, SignBean.class);
 
         HttpHepler hepler = HttpHepler.getInstance();
-        // 1月时上个月是上一年的12月
-        hepler.getSignRecord((monthNum > 0 ? year : year - 1)+"", (monthNum > 0 ? monthNum : 12)+"",callBack);
+        hepler.getSignRecord(year+"", monthNum+"",callBack);
     }
 
     private void setView(){

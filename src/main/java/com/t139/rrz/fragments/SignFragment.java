@@ -162,7 +162,7 @@ public class SignFragment extends BaseFragment {
 
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord("" + (m > 0 ? year : year - 1), "" + (m > 0 ? m : 12), callBack);
+        hepler.getSignRecord("" + year, "" + m, callBack);
     }
 
     private void setView() {

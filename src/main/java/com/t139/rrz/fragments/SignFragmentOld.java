@@ -186,7 +186,7 @@ public class SignFragmentOld extends BaseFragment {
 
 
         HttpHepler hepler = HttpHepler.getInstance();
-        hepler.getSignRecord("" + (m > 0 ? year : year - 1), "" + (m > 0 ? m : 12), callBack);
+        hepler.getSignRecord("" + year, "" + m, callBack);
     }
 
     /**

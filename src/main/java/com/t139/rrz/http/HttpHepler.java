@@ -291,6 +291,11 @@ public class HttpHepler {
     }
 
     public void getSignRecord(String y, String m, BaseRequestCallBack<SignBean> callback) {
+        // 1月时上个月（0）是上一年的12月
+        if ("0".equals(m)) {
+            y = (Integer.parseInt(y) - 1) + "";
+            m = "12";
+        }
         if (MainApplication.userinfo != null) {
             String url = "http://api.newsapp.example/xlm78/signDate.php?ac=signDate";
             RequestParams params = new RequestParams();
