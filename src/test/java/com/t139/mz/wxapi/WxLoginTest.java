@@ -104,7 +104,8 @@ public class WxLoginTest {
     public void networkFailureOnTheFirstSignInIsTold() throws Exception {
         MainApplication.s_TokenInfo = null;
         Robolectric.buildActivity(LoginSelectActivity.class).setup().get().findViewById(R.id.wx_login).performClick();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).setup().get();
+        // only created: setup() would also run the looper, where WeChat's replies may already be handled
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answerFromWeChat()).create().get();
 
         // the server goes down once WeChat's user info has come, before the app's own sign-in request
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
